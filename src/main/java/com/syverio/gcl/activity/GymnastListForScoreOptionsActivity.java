@@ -167,7 +167,7 @@ public class GymnastListForScoreOptionsActivity extends GymnastListActivity {
 			@Override
 			public void onClick(View v) {
 				// Remove photos from the selected gymnasts before passing them on
-				removePhoto(selectedGymnastsMap);
+				removePhoto((Map) selectedGymnastsMap);
 				
 				Intent intent = new Intent(getApplicationContext(), AbstractGCActivity.meetListForScoreOptionsActivity);
 				intent.putExtra("GC_REQUEST_HAS_DATA_INDICATOR", "GC_SELECTED_RECORD_KEY");
