@@ -322,9 +322,12 @@ public class DisplayEventScoresActivity extends AbstractGCActivity {
             // one column with score and place per used event (matrix column 0 holds the total)
             for (int j = 1; j < matrix[i].length; j++) {
                 // In [i][j], element 0 is the score and element 1 is the place. A negative score
-                // adds no cell, and a zero score shows the lbl_na text. Score 9.45 with place 2.0
-                // shows "9.45\n[2]".
-                if (matrix[i][j][0] >= 0) {
+                // adds an empty cell in a column that another meet uses, as ScoreFormatter does,
+                // and a zero score shows the lbl_na text. Score 9.45 with place 2.0 shows
+                // "9.45\n[2]".
+                if (matrix[i][j][0] < 0 && usedEventsColumnMap.get(j) != null) {
+                    tr.addView(getNewTextViewPlain(""), new TableRow.LayoutParams(columnNumber++));
+                } else if (matrix[i][j][0] >= 0) {
                     String scoreAndPlace = getString(R.string.lbl_na);
 
                     if (matrix[i][j][0] > 0) {
