@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +37,12 @@ public final class Phone {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(launcher, intent).setup().get();
+	}
+
+	/** Taps a view of {@code from} and starts the screen that the tap asks for. */
+	public static <T extends Activity> T open(Activity from, View tap) throws Exception {
+		tap.performClick();
+		return next(from);
 	}
 
 	/** Starts the activity that {@code from} last asked for, with the intent it sent. */

@@ -193,9 +193,6 @@ public class EventScoreActivity extends AbstractGCActivity {
 					// Rows exist only after displayListInSection, so scores can be read back and
 					// the total filled in only after it.
 					collectEnteredScores();
-					// What is on screen has just come from the database, so sending is allowed
-					// without a save.
-					scoresSaved = true;
 				}
 			}
 		}
