@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.os.Looper;
 import android.view.View;
@@ -28,7 +27,6 @@ import com.syverio.gcl.model.Team;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,16 +61,16 @@ public class MeetsLevelsEventsTest {
 		assertTrue(main.findViewById(R.id.buttonMeetList).performClick());
 		Activity list = Phone.next(main);
 		assertEquals(Arrays.asList(main.getString(R.string.msg_no_entries_use_add)), texts(list, R.id.vllList));
-		submenu(list, 0).performClick();
+		Ui.submenu(list, 0).performClick();
 		Activity meet = Phone.next(list);
 		EditText name = meet.findViewById(R.id.etMeetName);
 		EditText date = meet.findViewById(R.id.etMeetDate);
 		String today = new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date());
 		assertEquals(today, date.getText().toString());
-		assertEquals(View.GONE, ((View) submenu(meet, 1).getParent()).getVisibility());
+		assertEquals(View.GONE, ((View) Ui.submenu(meet, 1).getParent()).getVisibility());
 
 		date.setText("02/30/2024");
-		submenu(meet, 0).performClick();
+		Ui.submenu(meet, 0).performClick();
 		assertEquals(meet.getString(R.string.msg_meet_name_required), name.getError().toString());
 		assertEquals(meet.getString(R.string.msg_invalid_date), date.getError().toString());
 		assertEquals(meet.getString(R.string.msg_meetname_date_required), ShadowToast.getTextOfLatestToast());
@@ -83,15 +81,15 @@ public class MeetsLevelsEventsTest {
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(2024, 2, 5);
 		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("03/05/2024", date.getText().toString());
 		name.setText("spring invitational");
 		((EditText) meet.findViewById(R.id.etMeetDescription)).setText("Home gym");
 		Spinner type = meet.findViewById(R.id.spinnerMeetType);
 		assertEquals(main.getResources().getStringArray(R.array.meetTypes).length + 1, type.getCount());
 		type.setSelection(2);
-		pickInPopup(meet, R.id.ibButtonAddGymnast, "Ann Lee");
-		pickInPopup(meet, R.id.ibButtonAddTeam, "Tigers\nLevel 1");
+		Ui.pick(meet.findViewById(R.id.ibButtonAddGymnast), "Ann Lee");
+		Ui.pick(meet.findViewById(R.id.ibButtonAddTeam), "Tigers\nLevel 1");
 		assertEquals(Arrays.asList("Ann Lee"), texts(meet, R.id.vllGymnastList));
 		assertEquals(Arrays.asList("Tigers\nLevel 1"), texts(meet, R.id.vllTeamList));
 		saveAndReturn(meet, list);
@@ -105,7 +103,7 @@ public class MeetsLevelsEventsTest {
 		assertEquals("Dual", ((Spinner) meet.findViewById(R.id.spinnerMeetType)).getSelectedItem());
 		assertEquals(Arrays.asList("Ann Lee"), texts(meet, R.id.vllGymnastList));
 		assertEquals(Arrays.asList("Tigers\nLevel 1"), texts(meet, R.id.vllTeamList));
-		assertEquals(View.VISIBLE, ((View) submenu(meet, 1).getParent()).getVisibility());
+		assertEquals(View.VISIBLE, ((View) Ui.submenu(meet, 1).getParent()).getVisibility());
 		find(meet.findViewById(R.id.vllTeamList), "Tigers\nLevel 1").performLongClick();
 		confirm(main.getString(R.string.msg_confirm_delete).replace("[x]", "Tigers\nLevel 1"));
 		assertEquals(meet.getString(R.string.msg_select_save_for_changes), ShadowToast.getTextOfLatestToast());
@@ -116,13 +114,13 @@ public class MeetsLevelsEventsTest {
 		meet = open(list, row);
 		assertEquals(Arrays.asList("Ann Lee"), texts(meet, R.id.vllGymnastList));
 		assertEquals(Arrays.asList(main.getString(R.string.msg_no_entries_use_add)), texts(meet, R.id.vllTeamList));
-		submenu(meet, 1).performClick();
+		Ui.submenu(meet, 1).performClick();
 		confirm(main.getString(R.string.msg_confirm_delete).replace("[x]", row));
 		assertEquals(main.getString(R.string.msg_delete_successful), ShadowToast.getTextOfLatestToast());
 		assertTrue(meet.isFinishing());
 		assertTrue(new MeetsDao(main).getAllMeets().isEmpty());
 
-		submenu(list, 0).performClick();
+		Ui.submenu(list, 0).performClick();
 		meet = Phone.next(list);
 		((EditText) meet.findViewById(R.id.etMeetName)).setText("Dual meet");
 		saveAndReturn(meet, list);
@@ -200,18 +198,11 @@ public class MeetsLevelsEventsTest {
 		assertFalse(name.isEnabled());
 	}
 
-	private static void pickInPopup(Activity meet, int addButton, String item) {
-		meet.findViewById(addButton).performClick();
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		find(popup.findViewById(R.id.layoutCompleteList), item).performClick();
-		popup.findViewById(R.id.buttonAddSelected).performClick();
-	}
-
 	private static void saveAndReturn(Activity meet, Activity list) {
-		submenu(meet, 0).performClick();
+		Ui.submenu(meet, 0).performClick();
 		assertEquals(meet.getString(R.string.msg_save_successful), ShadowToast.getTextOfLatestToast());
 		assertTrue(meet.isFinishing());
-		shadowOf(list).receiveResult(meet.getIntent(), Activity.RESULT_OK, null);
+		Ui.back(list, meet);
 	}
 
 	private static Activity open(Activity list, String row) throws Exception {
@@ -220,18 +211,7 @@ public class MeetsLevelsEventsTest {
 	}
 
 	private static void confirm(String message) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(message, shadowOf(dialog).getMessage().toString());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static View submenu(Activity activity, int index) {
-		return ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.hllSubmenu)).getChildAt(index)).getChildAt(1);
+		assertEquals(message, Ui.confirm());
 	}
 
 	/** The row that holds the text shown, as a person would find it on the screen. */
