@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +37,9 @@ import com.syverio.gcl.model.Team;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -131,6 +134,7 @@ public class ScoresTest {
 	}
 
 	@Test
+	@Config(instrumentedPackages = "com.syverio.gcl.helper") // so that the helper's clock is the test's
 	public void savedScoresAreSharedTextedAndEmailedWithTheChosenAttachments() throws Exception {
 		records();
 		new MeetsDao(main).addGymnastIdLinkToMeet(spring.getId(), anna.getId());
@@ -179,6 +183,14 @@ public class ScoresTest {
 		assertTrue(new String(java.nio.file.Files.readAllBytes(csv.toPath())).contains("Spring Open - 03/01/2026, 9.5 (2)"));
 		shadowOf(scores).receiveResult(chooser, Activity.RESULT_OK, null);
 		assertFalse(csv.exists());
+
+		// a file where the helper makes its folder: the attachments can't be written
+		File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+		assertTrue(new File(downloads, String.valueOf(ShadowSystem.currentTimeMillis())).createNewFile());
+		Ui.submenu(scores, 3).performClick();
+		assertEquals(main.getString(R.string.msg_no_permission_for_attachment), ShadowToast.getTextOfLatestToast());
+		mail = shadowOf(scores).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(null, mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
