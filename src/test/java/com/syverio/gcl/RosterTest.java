@@ -19,7 +19,6 @@ import android.widget.Spinner;
 
 import com.syverio.gcl.activity.CoachActivity;
 import com.syverio.gcl.activity.GymnastActivity;
-import com.syverio.gcl.activity.MeetListForGymnastActivity;
 import com.syverio.gcl.activity.MeetListForTeamActivity;
 import com.syverio.gcl.activity.SchoolActivity;
 import com.syverio.gcl.activity.TeamActivity;
