@@ -17,11 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.syverio.gcl.dao.GymnastsDao;
 import com.syverio.gcl.dao.LevelsDao;
 import com.syverio.gcl.dao.MeetsDao;
 import com.syverio.gcl.dao.TeamsDao;
-import com.syverio.gcl.model.Gymnast;
 import com.syverio.gcl.model.Team;
 
 import org.junit.Test;
@@ -44,14 +42,7 @@ public class MeetsLevelsEventsTest {
 	@Test
 	public void meetIsAddedEditedWithGymnastsAndTeamsAndDeleted() throws Exception {
 		Activity main = Phone.launch();
-		Gymnast gymnast = new Gymnast();
-		gymnast.setContext(main);
-		gymnast.setFirstName("ann");
-		gymnast.setLastName("lee");
-		gymnast.setGender(1);
-		gymnast.setLevel(new LevelsDao(main).getLevel(1));
-		gymnast.setAthleteId("");
-		assertTrue(new GymnastsDao(main).addGymnast(gymnast));
+		Records.gymnast(main, "ann", "lee", 1);
 		Team team = new Team(0);
 		team.setContext(main);
 		team.setName("tigers");

@@ -26,8 +26,6 @@ import com.syverio.gcl.dao.CoachesDao;
 import com.syverio.gcl.dao.GymnastsDao;
 import com.syverio.gcl.dao.SchoolsDao;
 import com.syverio.gcl.dao.TeamsDao;
-import com.syverio.gcl.model.Coach;
-import com.syverio.gcl.model.Gymnast;
 import com.syverio.gcl.model.Person;
 import com.syverio.gcl.model.Team;
 
@@ -50,11 +48,7 @@ public class RosterTest {
 		Activity main = Phone.launch();
 		new SchoolsDao(main).addSchool(school("North High"));
 		new SchoolsDao(main).addSchool(school("South High"));
-		Coach coach = new Coach(0);
-		coach.setFirstName("Kim");
-		coach.setLastName("Lee");
-		coach.setGender(1);
-		new CoachesDao(main).addCoach(coach);
+		Records.coach(main, "Kim", "Lee", 1);
 		Activity list = Phone.open(main, main.findViewById(R.id.buttonGymnastList));
 		ViewGroup rows = list.findViewById(R.id.vllList);
 		assertTrue(Ui.texts(rows).contains(list.getString(R.string.msg_no_entries_use_add)));
@@ -184,18 +178,8 @@ public class RosterTest {
 	public void teams() throws Exception {
 		Activity main = Phone.launch();
 		new SchoolsDao(main).addSchool(school("North High"));
-		Coach coach = new Coach(0);
-		coach.setFirstName("Kim");
-		coach.setLastName("Lee");
-		coach.setGender(2);
-		new CoachesDao(main).addCoach(coach);
-		Gymnast gymnast = new Gymnast(0);
-		gymnast.setFirstName("Anna");
-		gymnast.setLastName("Berg");
-		gymnast.setGender(1);
-		gymnast.setAthleteId("");
-		gymnast.setLevel(new com.syverio.gcl.dao.LevelsDao(main).getLevel(1));
-		new GymnastsDao(main).addGymnast(gymnast);
+		Records.coach(main, "Kim", "Lee", 2);
+		Records.gymnast(main, "Anna", "Berg", 1);
 		Activity list = Phone.open(main, main.findViewById(R.id.buttonTeamList));
 		ViewGroup rows = list.findViewById(R.id.vllList);
 

@@ -23,7 +23,6 @@ import com.syverio.gcl.activity.EventScoreActivity;
 import com.syverio.gcl.activity.GymnastListForTeamMeetActivity;
 import com.syverio.gcl.activity.MeetActivity;
 import com.syverio.gcl.dao.EventsDao;
-import com.syverio.gcl.dao.GymnastsDao;
 import com.syverio.gcl.dao.LevelsDao;
 import com.syverio.gcl.dao.MeetTypesDao;
 import com.syverio.gcl.dao.MeetsDao;
@@ -58,8 +57,8 @@ public class ScoresTest {
 
 	private void records() throws Exception {
 		main = Phone.launch();
-		anna = gymnast("Anna", "Berg", 1);
-		ben = gymnast("Ben", "Cole", 2);
+		anna = Records.gymnast(main, "Anna", "Berg", 1);
+		ben = Records.gymnast(main, "Ben", "Cole", 2);
 		spring = meet("Spring Open", "03/01/2026");
 		fall = meet("Fall Cup", "10/01/2026");
 	}
@@ -247,17 +246,6 @@ public class ScoresTest {
 		Intent mail = shadowOf(report).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
 		String body = mail.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(body, body.contains("Anna Berg") && body.contains("Ben Cole"));
-	}
-
-	private Gymnast gymnast(String first, String last, int gender) {
-		Gymnast gymnast = new Gymnast(0);
-		gymnast.setFirstName(first);
-		gymnast.setLastName(last);
-		gymnast.setGender(gender);
-		gymnast.setAthleteId("");
-		gymnast.setLevel(new LevelsDao(main).getLevel(1));
-		new GymnastsDao(main).addGymnast(gymnast);
-		return new GymnastsDao(main).getGymnast(gymnast.getId());
 	}
 
 	private Meet meet(String name, String date) {
