@@ -141,9 +141,11 @@ public class MenuSettingsThemesTest {
 		random.performClick();
 		assertTrue(prefs(main).getBoolean(main.getString(R.string.key_select_random_theme), false));
 		SystemClock.setCurrentTimeMillis(1_000_000_005L);
-		Robolectric.buildActivity(MainActivity.class).setup();
+		next = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(5,
 				prefs(main).getInt(main.getString(R.string.key_selected_theme_index), -1));
+		// the whole main screen shows the pick on the start that makes it, not the previous Blue
+		assertEquals(R.drawable.bg_gradient_light_blue, shadowOf(next.getWindow().getDecorView().getBackground()).getCreatedFromResId());
 	}
 
 	@Test

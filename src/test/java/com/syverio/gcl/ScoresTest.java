@@ -35,8 +35,11 @@ import com.syverio.gcl.model.Team;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
@@ -84,15 +87,21 @@ public class ScoresTest {
 		EventScoreActivity scores = Phone.open(meets, Ui.row(rows, "Spring Open"));
 		assertEquals(List.of("Beam", "Uneven Bars", "Floor", "Vault"), events(scores));
 		assertEquals(1, ((Spinner) scores.findViewById(R.id.spinnerLevel)).getSelectedItemPosition());
+		score(scores, "Beam", "9.5", "2");
+		score(scores, "Uneven Bars", "7", "");
+		// what is typed stays when the popup or a long press changes the events, and the total follows the rows
 		Ui.pick(scores.findViewById(R.id.ibButtonAddEvent), "Uneven Bars", "Horizontal Bars");
 		assertTrue(events(scores).containsAll(List.of("Beam", "Floor", "Vault", "Horizontal Bars")));
 		assertEquals(4, events(scores).size());
-		score(scores, "Beam", "9.5", "2");
+		assertEquals("9.5", value(scores, "Beam", 1));
+		assertEquals("9.5", ((TextView) scores.findViewById(R.id.tvTotalScore)).getText().toString());
+		score(scores, "Vault", "8", "");
+		Ui.deleteByLongPress(row(scores, "Horizontal Bars"));
+		assertEquals(List.of("Beam", "Floor", "Vault"), events(scores));
+		assertEquals("8.0", value(scores, "Vault", 1));
 		score(scores, "Floor", "8.75", "");
-		assertEquals("18.25", ((TextView) scores.findViewById(R.id.tvTotalScore)).getText().toString());
+		assertEquals("26.25", ((TextView) scores.findViewById(R.id.tvTotalScore)).getText().toString());
 
-		Ui.submenu(scores, 2).performClick();
-		assertEquals(main.getString(R.string.msg_save_scores_before_sending), ShadowToast.getTextOfLatestToast());
 		((Spinner) scores.findViewById(R.id.spinnerLevel)).setSelection(4);
 		Ui.type(scores, R.id.etPlaceInMeet, "3");
 		Ui.submenu(scores, 0).performClick();
@@ -102,10 +111,10 @@ public class ScoresTest {
 		assertEquals("9.5", value(scores, "Beam", 1));
 		assertEquals("2", value(scores, "Beam", 2));
 		assertEquals("8.75", value(scores, "Floor", 1));
-		assertEquals("18.25", ((TextView) scores.findViewById(R.id.tvTotalScore)).getText().toString());
+		assertEquals("26.25", ((TextView) scores.findViewById(R.id.tvTotalScore)).getText().toString());
 		assertEquals("3", ((EditText) scores.findViewById(R.id.etPlaceInMeet)).getText().toString());
 		assertEquals(4, ((Spinner) scores.findViewById(R.id.spinnerLevel)).getSelectedItemPosition());
-		assertTrue(events(scores).contains("Horizontal Bars"));
+		assertFalse(events(scores).contains("Horizontal Bars"));
 	}
 
 	@Test
@@ -136,19 +145,11 @@ public class ScoresTest {
 	@Config(instrumentedPackages = "com.syverio.gcl.helper") // so that the helper's clock is the test's
 	public void savedScoresAreSharedTextedAndEmailedWithTheChosenAttachments() throws Exception {
 		records();
-		new MeetsDao(main).addGymnastIdLinkToMeet(spring.getId(), anna.getId());
+		scores(anna, spring, 0, "Beam", 9.5f, 2);
 		Activity list = Phone.open(main, main.findViewById(R.id.buttonGymnastList));
 		Activity meets = Phone.open(list, Ui.row((ViewGroup) Ui.row((ViewGroup) list.findViewById(R.id.vllList), "Anna Berg"), main.getString(R.string.action_enter_n_score)));
 		EventScoreActivity scores = Phone.open(meets, Ui.row((ViewGroup) meets.findViewById(R.id.vllList), "Spring Open"));
-		for (int send = 1; send <= 3; send++) {
-			Ui.submenu(scores, send).performClick();
-			assertEquals(main.getString(R.string.msg_save_scores_before_sending), ShadowToast.getTextOfLatestToast());
-			ShadowToast.reset();
-		}
-		assertEquals(null, shadowOf(scores).getNextStartedActivity());
-		score(scores, "Beam", "9.5", "2");
-		Ui.submenu(scores, 0).performClick();
-
+		// stored scores are sent right after the screen opens
 		Ui.submenu(scores, 1).performClick();
 		Intent shared = shadowOf(scores).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		String text = shared.getStringExtra(Intent.EXTRA_TEXT);
@@ -193,6 +194,7 @@ public class ScoresTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // so that texts have their real widths
 	public void reportShowsEachSelectedGymnastsMeetsWithScoresUnderTheirEvents() throws Exception {
 		records();
 		scores(anna, spring, 3, "Beam", 9.5f, 2, "Floor", 8.75f, 0);
@@ -238,6 +240,11 @@ public class ScoresTest {
 		assertTrue(cells.toString(), cells.contains(List.of("", "[P]", "[P]", "[P]", "[P]")));
 		assertTrue(cells.toString(), cells.contains(List.of("Spring Open", "9.50\n[2]", "8.75\n", "", "18.25\n[3]")));
 		assertTrue(cells.toString(), cells.contains(List.of("Fall Cup", "", "", "9.00\n[1]", "9.00\n")));
+		readable((TableRow) Ui.row(table, "Spring Open"));
+		// on a denser screen the event photos draw smaller
+		RuntimeEnvironment.setQualifiers("w400dp-h760dp-xhdpi");
+		Activity dense = Robolectric.buildActivity(DisplayEventScoresActivity.class, report.getIntent()).setup().get();
+		readable((TableRow) Ui.row((ViewGroup) ((ViewGroup) dense.findViewById(R.id.vllList)).getChildAt(0), "Spring Open"));
 
 		Ui.type(report, R.id.etSearch, "cole");
 		assertEquals("Ben Cole", Ui.texts(tables).get(0));
@@ -246,6 +253,26 @@ public class ScoresTest {
 		Intent mail = shadowOf(report).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
 		String body = mail.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(body, body.contains("Anna Berg") && body.contains("Ben Cole"));
+	}
+
+	/** Each text in a report row stands apart from its neighbours', and the last one ends on the screen. */
+	private static void readable(TableRow row) {
+		float end = 0;
+		for (int i = 0; i < row.getChildCount(); i++) {
+			TextView cell = (TextView) row.getChildAt(i);
+			if (cell.length() > 0) {
+				float left = Float.MAX_VALUE;
+				float right = 0;
+				for (int line = 0; line < cell.getLayout().getLineCount(); line++) {
+					left = Math.min(left, cell.getLayout().getLineLeft(line));
+					right = Math.max(right, cell.getLayout().getLineRight(line));
+				}
+				int x = cell.getLeft() + cell.getPaddingLeft();
+				assertTrue(Ui.texts(row).toString(), x + left - end >= 4);
+				end = x + right;
+			}
+		}
+		assertTrue(Ui.texts(row).toString(), end <= row.getWidth());
 	}
 
 	private Meet meet(String name, String date) {

@@ -341,6 +341,7 @@ public class DisplayEventScoresActivity extends AbstractGCActivity {
                     TextView tvScoreAndPlace = getNewTextViewPlain(scoreAndPlace);
                     tvScoreAndPlace.setLayoutParams(new TableRow.LayoutParams(columnNumber++));
                     tvScoreAndPlace.setGravity(Gravity.CENTER_HORIZONTAL);
+                    tvScoreAndPlace.setPadding(3, 0, 3, 0);
 
                     tr.addView(tvScoreAndPlace);
                 }
@@ -358,6 +359,7 @@ public class DisplayEventScoresActivity extends AbstractGCActivity {
                 TextView tvTotalAndPlace = getNewTextViewPlain(totalAndPlace);
                 tvTotalAndPlace.setLayoutParams(new TableRow.LayoutParams(columnNumber++));
                 tvTotalAndPlace.setGravity(Gravity.CENTER_HORIZONTAL);
+                tvTotalAndPlace.setPadding(3, 0, 3, 0);
 
                 tr.addView(tvTotalAndPlace);
 

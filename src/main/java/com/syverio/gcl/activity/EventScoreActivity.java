@@ -96,10 +96,14 @@ public class EventScoreActivity extends AbstractGCActivity {
 	protected void performDeleteSelectedItemFromList(int position, int sectionId) {
 		// TODO prevent deletion of events for which scores are entered in the
 		// database, USE THE APP TO ENFORCE DATA INTEGRITY
+		// Rows are read by position, so what is typed is kept before the event leaves the list.
+		collectEnteredScores();
+		createGymnastEventScoresMap();
 		Event removedEvent = gymnastEventsList.remove(position);
 		gymnastEventsMap.remove(removedEvent.getId());
 		displayListInSection(vllEventScores, gymnastEventsList,
 				GC_SECTION_ID_EVENT_SCORES, gymnastEventsMap);
+		collectEnteredScores();
 		showToastMessage(R.string.msg_select_save_for_changes);
 
 	}
@@ -193,6 +197,9 @@ public class EventScoreActivity extends AbstractGCActivity {
 					// Rows exist only after displayListInSection, so scores can be read back and
 					// the total filled in only after it.
 					collectEnteredScores();
+					// What is on screen has just come from the database, so sending is allowed
+					// without a save.
+					scoresSaved = true;
 				}
 			}
 		}
@@ -248,10 +255,14 @@ public class EventScoreActivity extends AbstractGCActivity {
 			public void execute() {
 				// The list is rebuilt from gymnastEventsMap values, so rows follow HashMap order,
 				// not the order of allEventsStaticList.
+				// What is typed is kept, so the rebuilt rows and the total show it.
+				collectEnteredScores();
+				createGymnastEventScoresMap();
 				gymnastEventsList.clear();
 				gymnastEventsList.addAll(gymnastEventsMap.values());
 				displayListInSection(vllEventScores, gymnastEventsList,
 						GC_SECTION_ID_EVENT_SCORES, gymnastEventsMap);
+				collectEnteredScores();
 			}
 		};
 	}

@@ -20,6 +20,7 @@ public class MainActivity extends AbstractGCActivity {
 			// runs before setContentView so the chosen theme is in place when the layout is
 			// inflated.
 			setSelectedTheme(Math.abs((int)System.currentTimeMillis()) % GC_THEMES.length);	// Pick random theme
+			setTheme(GC_THEMES[getSelectedThemeIndex()]);
 		}
 		setContentView(R.layout.activity_main);
 
