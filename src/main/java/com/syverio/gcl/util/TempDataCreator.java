@@ -316,7 +316,7 @@ public class TempDataCreator extends AbstractGCDao {
     private float getRandomScores() {
         int one = random.nextInt(2) + 8;
         int two = random.nextInt(100);
-        String scoresString = one + "." + two;
+        String scoresString = one + "." + (two < 10 ? "0" : "") + two;
         float score = Float.parseFloat(scoresString);
         return score;
     }

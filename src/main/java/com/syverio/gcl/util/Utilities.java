@@ -227,10 +227,12 @@ public class Utilities
 
     /**
      * This copies the file on external storage over the one under the data directory. It does
-     * nothing unless external storage is writable, and any failure is silently ignored.
+     * nothing unless external storage is writable, and returns true only when the whole file was
+     * copied.
      */
-    public static void importDB ()
+    public static boolean importDB ()
         {
+        boolean status = false;
         try
             {
             File sd = Environment.getExternalStorageDirectory ();
@@ -243,25 +245,27 @@ public class Utilities
                 File backupDB = new File (data, currentDBPath);
                 File currentDB = new File (sd, backupDBPath);
 
-                FileChannel src = new FileInputStream (currentDB).getChannel ();
-                FileChannel dst = new FileOutputStream (backupDB).getChannel ();
-                dst.transferFrom (src, 0, src.size ());
-                src.close ();
-                dst.close ();
+                try (FileChannel src = new FileInputStream (currentDB).getChannel ();
+                     FileChannel dst = new FileOutputStream (backupDB).getChannel ())
+                    {
+                    status = dst.transferFrom (src, 0, src.size ()) == src.size ();
+                    }
                 }
             }
         catch (Exception e)
             {
             }
+        return status;
 
         }
 
     /**
      * This is the reverse of importDB: it copies the data-directory file onto external storage,
-     * and it ignores failures the same way.
+     * and reports the outcome the same way.
      */
-    public static void exportDB ()
+    public static boolean exportDB ()
         {
+        boolean status = false;
         try
             {
             File sd = Environment.getExternalStorageDirectory ();
@@ -274,16 +278,17 @@ public class Utilities
                 File currentDB = new File (data, currentDBPath);
                 File backupDB = new File (sd, backupDBPath);
 
-                FileChannel src = new FileInputStream (currentDB).getChannel ();
-                FileChannel dst = new FileOutputStream (backupDB).getChannel ();
-                dst.transferFrom (src, 0, src.size ());
-                src.close ();
-                dst.close ();
+                try (FileChannel src = new FileInputStream (currentDB).getChannel ();
+                     FileChannel dst = new FileOutputStream (backupDB).getChannel ())
+                    {
+                    status = dst.transferFrom (src, 0, src.size ()) == src.size ();
+                    }
                 }
             }
         catch (Exception e)
             {
             }
+        return status;
         }
 
     /**
