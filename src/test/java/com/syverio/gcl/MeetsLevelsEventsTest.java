@@ -17,9 +17,12 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.syverio.gcl.dao.EventsDao;
 import com.syverio.gcl.dao.LevelsDao;
 import com.syverio.gcl.dao.MeetsDao;
 import com.syverio.gcl.dao.TeamsDao;
+import com.syverio.gcl.model.Event;
+import com.syverio.gcl.model.Person;
 import com.syverio.gcl.model.Team;
 
 import org.junit.Test;
@@ -162,6 +165,18 @@ public class MeetsLevelsEventsTest {
 		assertEquals(event.getResources().getStringArray(R.array.genderValuesWithBoth)[2], gender.getSelectedItem());
 		assertNotNull(photo.getDrawable());
 		assertFalse(name.isEnabled() || gender.isEnabled() || photo.isEnabled());
+
+		// with no female events of their own left, a new start still offers the both-gender ones
+		EventsDao dao = new EventsDao(main);
+		dao.deleteEvent(dao.getEventByName("Beam").getId());
+		dao.deleteEvent(dao.getEventByName("Uneven Bars").getId());
+		Phone.boot();
+		assertEquals(6, new EventsDao(main).getAllEvents().size());
+		List<String> female = new ArrayList<>();
+		for (Event each : new EventsDao(main).getAllEventsForGender(Person.Gender.Female.ordinal())) {
+			female.add(each.getName());
+		}
+		assertEquals(List.of("Floor", "Vault"), female);
 	}
 
 	private static void checkReadOnlyList(Activity main, int menuItem, int seeded, String search, String open, int field) throws Exception {

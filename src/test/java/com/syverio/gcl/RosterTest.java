@@ -2,6 +2,7 @@ package com.syverio.gcl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -254,11 +255,13 @@ public class RosterTest {
 		Ui.submenu(coach, 0).performClick();
 		Ui.back(list, coach);
 		coach = Phone.open(list, Ui.row(rows, "Kimberly Lee"));
+		long kimberly = new CoachesDao(main).getAllCoaches().get(0).getId();
 		Ui.submenu(coach, 1).performClick();
 		Ui.confirm();
 		Ui.back(list, coach);
 		Ui.deleteByLongPress(Ui.row(rows, "Max Moe"));
 		assertTrue(new CoachesDao(main).getAllCoaches().isEmpty());
+		assertNull(new CoachesDao(main).getCoach(kimberly));
 		assertTrue(Ui.texts(rows).contains(list.getString(R.string.msg_no_entries_use_add)));
 	}
 

@@ -107,10 +107,11 @@ public class CoachesDao extends AbstractGCDao {
 
   /**
    * Example: getCoach(0) matches no row, but the id 0 in the IN list adds the placeholder coach,
-   * so the placeholder is returned.
+   * so the placeholder is returned. An id with no row, such as a deleted coach's, returns null.
    */
   public Coach getCoach(long id) {
-    return getCoaches(new long[] {id}, false, null).get(0);
+    List<Coach> coaches = getCoaches(new long[] {id}, false, null);
+    return coaches.isEmpty() ? null : coaches.get(0);
   }
 
   public List<Coach> getAllCoaches() {

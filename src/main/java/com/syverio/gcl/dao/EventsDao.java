@@ -184,7 +184,9 @@ public class EventsDao extends AbstractGCDao {
     try {
       Cursor cursor = database.rawQuery(sqlCountRows, null);
       cursor.moveToFirst();
-      return getInt(cursor, GC_ROW_COUNT);
+      long count = getInt(cursor, GC_ROW_COUNT);
+      cursor.close();
+      return count;
     } catch (Exception e) {
       Utilities.log(this, e);
     } finally {
@@ -244,13 +246,16 @@ public class EventsDao extends AbstractGCDao {
       }
     }
     // Events for both genders are offered to each gender as well
-    List<Event> bothGendersEvents = eventsCacheByGender.get(Person.Gender.Both.ordinal());
-    List<Event> femaleEvents = eventsCacheByGender.get(Person.Gender.Female.ordinal());
-    List<Event> maleEvents = eventsCacheByGender.get(Person.Gender.Male.ordinal());
+    // A gender with no events of its own gets a new list here, stored below.
+    List<Event> bothGendersEvents = getAllEventsForGender(Person.Gender.Both.ordinal());
+    List<Event> femaleEvents = getAllEventsForGender(Person.Gender.Female.ordinal());
+    List<Event> maleEvents = getAllEventsForGender(Person.Gender.Male.ordinal());
     // Both-gender events are appended after each gender's own sorted events. Example: female A, B
     // plus both-gender X gives the female list A, B, X.
     femaleEvents.addAll(bothGendersEvents);
     maleEvents.addAll(bothGendersEvents);
+    eventsCacheByGender.put(Person.Gender.Female.ordinal(), femaleEvents);
+    eventsCacheByGender.put(Person.Gender.Male.ordinal(), maleEvents);
   }
 
   /**

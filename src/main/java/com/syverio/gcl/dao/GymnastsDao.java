@@ -94,8 +94,11 @@ public class GymnastsDao extends AbstractGCDao{
     public boolean updateGymnast(Gymnast gymnast) {
         boolean status = false;
         int id;
+        SQLiteDatabase database = null;
         try {
-            SQLiteDatabase database = getWritableDatabase();
+            database = getWritableDatabase();
+            // The row and its links change together or not at all.
+            database.beginTransaction();
             SQLiteStatement statement = database.compileStatement(SQL_UPDATE_GYMNAST);
             statement.bindString(1, gymnast.getFirstName());
             statement.bindString(2, gymnast.getLastName());
@@ -114,9 +117,14 @@ public class GymnastsDao extends AbstractGCDao{
             addGymnastTeamsLink(database, gymnast.getId(), gymnast.getTeams());
             addGymnastCoachesLink(database, gymnast.getId(), gymnast.getCoaches());
             statement.close();
+            database.setTransactionSuccessful();
         } catch (Exception e){
             Utilities.log(this, e);
+            status = false;
         } finally {
+            if (database != null) {
+                database.endTransaction();
+            }
             close();
         }
         return status;
@@ -168,9 +176,10 @@ public class GymnastsDao extends AbstractGCDao{
             sql += whereClause;
         }
         sql += orderby;
+        Cursor cursor = null;
         try{
             SQLiteDatabase database = getReadableDatabase();
-            Cursor cursor = database.rawQuery(sql, null);
+            cursor = database.rawQuery(sql, null);
             // On an empty result getCount is 0, so the loop does not run.
             cursor.moveToFirst();
             Gymnast gymnast;
@@ -190,10 +199,12 @@ public class GymnastsDao extends AbstractGCDao{
                 gymnasts.add(gymnast);
                 cursor.moveToNext();
             }
-            cursor.close();
         } catch (Exception e){
             Utilities.log(this, e);
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             close();
         }
         return gymnasts;

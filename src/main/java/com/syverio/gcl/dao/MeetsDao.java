@@ -442,12 +442,15 @@ public class MeetsDao extends AbstractGCDao {
 	
 	/**
 	 * Replaces everything stored for this gymnast and meet: the info row and all event scores are
-	 * deleted, then written again. Returns true only if every step completes without an exception.
+	 * deleted, then written again, in one transaction. Returns true only if every step completes
+	 * without an exception; otherwise nothing changes.
 	 */
 	public boolean setGymnastMeetEventScores(GymnastMeetInfo gymnastMeetInfo) {
 		boolean status = false;
+		SQLiteDatabase database = null;
 		try {
-			SQLiteDatabase database = getWritableDatabase();
+			database = getWritableDatabase();
+			database.beginTransaction();
 			deleteGymnastMeetInfo(database, gymnastMeetInfo.getMeet().getId(), gymnastMeetInfo.getGymnast().getId() );
 			deleteGymnastMeetEventScores(database, gymnastMeetInfo.getMeet().getId(), gymnastMeetInfo.getGymnast().getId() );
 			// The info row is inserted again, so gymnastMeetInfo receives a new row id on every
@@ -470,12 +473,16 @@ public class MeetsDao extends AbstractGCDao {
 			}
 			
 			statementInsert.close();
+			database.setTransactionSuccessful();
 			status = true;
 		}
 		catch (Exception ex) {
 			Utilities.log(this, ex);
 		}
 		finally {
+			if (database != null) {
+				database.endTransaction();
+			}
 			close();
 		}
 		
