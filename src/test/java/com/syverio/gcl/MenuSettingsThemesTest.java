@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
@@ -162,12 +163,14 @@ public class MenuSettingsThemesTest {
 
 		about.findViewById(R.id.buttonGCLSiteUrl).performClick();
 		assertEquals(Uri.parse(about.getString(R.string.action_gcl_app_url_google_market)), shadowOf(about).getNextStartedActivity().getData());
+		ComponentName mailApp = Ui.mailApp();
 		about.findViewById(R.id.buttonRequestFeature).performClick();
 		Intent mail = shadowOf(about).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(about.getString(R.string.lbl_app_name) + " [" + about.getString(R.string.lbl_app_version) + "]",
 				mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
 		// a phone with no store and no mail app: the web page opens, and the mail button says why it can't
+		shadowOf(app.getPackageManager()).removeActivity(mailApp);
 		shadowOf(app).checkActivities(true);
 		Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse(about.getString(R.string.action_gc_app_url_https)));
 		ResolveInfo browser = new ResolveInfo();

@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** Entering a gymnast's and a team's scores, sending them, and the score report, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +116,12 @@ public class ScoresTest {
 		assertEquals("3", ((EditText) scores.findViewById(R.id.etPlaceInMeet)).getText().toString());
 		assertEquals(4, ((Spinner) scores.findViewById(R.id.spinnerLevel)).getSelectedItemPosition());
 		assertFalse(events(scores).contains("Horizontal Bars"));
+
+		// a save that fails part way keeps what was stored
+		GymnastMeetInfo stored = new MeetsDao(main).getGymnastMeetInfo(anna.getId(), spring.getId());
+		stored.setLevel(null);
+		assertFalse(new MeetsDao(main).setGymnastMeetEventScores(stored));
+		assertEquals(3, new MeetsDao(main).getGymnastMeetInfo(anna.getId(), spring.getId()).getEventScores().size());
 	}
 
 	@Test
@@ -161,7 +168,14 @@ public class ScoresTest {
 		Ui.submenu(scores, 2).performClick();
 		assertEquals(main.getString(R.string.msg_no_sms_app), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		shadowOf(scores.getApplication()).checkActivities(false);
+		// what is typed is sent only once it is saved
+		score(scores, "Beam", "9.6", "2");
+		Ui.submenu(scores, 1).performClick();
+		assertEquals(main.getString(R.string.msg_save_scores_before_sending), ShadowToast.getTextOfLatestToast());
+		score(scores, "Beam", "9.5", "2");
+		Ui.submenu(scores, 0).performClick();
 
+		Ui.mailApp();
 		Ui.submenu(scores, 3).performClick();
 		Intent mail = shadowOf(scores).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("text/plain", mail.getType());
@@ -172,7 +186,10 @@ public class ScoresTest {
 				.putBoolean(main.getString(R.string.key_inline_html), true)
 				.putBoolean(main.getString(R.string.key_html_attachment), true)
 				.putBoolean(main.getString(R.string.key_csv_attachment), true).commit();
+		// where a comma is the decimal mark, the csv scores keep their point
+		Locale.setDefault(Locale.GERMANY);
 		Ui.submenu(scores, 3).performClick();
+		Locale.setDefault(Locale.US);
 		Intent chooser = shadowOf(scores).getNextStartedActivityForResult().intent;
 		mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("text/html", mail.getType());
@@ -181,6 +198,9 @@ public class ScoresTest {
 		assertEquals(List.of("scores.html", "scores.csv"), List.of(files.get(0).getLastPathSegment(), files.get(1).getLastPathSegment()));
 		File csv = new File(files.get(1).getPath());
 		assertTrue(new String(java.nio.file.Files.readAllBytes(csv.toPath())).contains("Spring Open - 03/01/2026, 9.5 (2)"));
+		// a screen made again while the mail app was open takes the result too
+		EventScoreActivity again = Robolectric.buildActivity(EventScoreActivity.class, scores.getIntent()).setup().get();
+		shadowOf(again).receiveResult(chooser, Activity.RESULT_OK, null);
 		shadowOf(scores).receiveResult(chooser, Activity.RESULT_OK, null);
 		assertFalse(csv.exists());
 
@@ -249,10 +269,12 @@ public class ScoresTest {
 		Ui.type(report, R.id.etSearch, "cole");
 		assertEquals("Ben Cole", Ui.texts(tables).get(0));
 		assertFalse(Ui.texts(tables).contains("Anna Berg"));
+		Ui.mailApp();
 		Ui.submenu(report, 0).performClick();
-		Intent mail = shadowOf(report).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
-		String body = mail.getStringExtra(Intent.EXTRA_TEXT);
+		Intent chooser = shadowOf(report).getNextStartedActivityForResult().intent;
+		String body = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(body, body.contains("Anna Berg") && body.contains("Ben Cole"));
+		shadowOf(dense).receiveResult(chooser, Activity.RESULT_OK, null);
 	}
 
 	/** Each text in a report row stands apart from its neighbours', and the last one ends on the screen. */

@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -68,6 +71,16 @@ public final class Ui {
 			row(list, name).performClick();
 		}
 		popup.findViewById(R.id.buttonAddSelected).performClick();
+	}
+
+	/** Installs an app that takes text mail with attachments, as a phone's mail app does. */
+	public static ComponentName mailApp() throws Exception {
+		ComponentName mail = new ComponentName("mail", "mail.Compose");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(mail);
+		IntentFilter filter = IntentFilter.create(Intent.ACTION_SEND_MULTIPLE, "text/*");
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(mail, filter);
+		return mail;
 	}
 
 	public static PopupWindow popup() {

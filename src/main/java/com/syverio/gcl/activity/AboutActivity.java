@@ -104,6 +104,9 @@ public class AboutActivity extends AbstractGCActivity
 				i.setType("text/plain");
 				try 
 				{
+					// The chooser itself always opens, so the mail intent is checked for an app first.
+					if (i.resolveActivity(context.getPackageManager()) == null)
+						throw new android.content.ActivityNotFoundException();
 					context.startActivityForResult(Intent.createChooser(i, "Send mail..."), GCConstants.GC_EMAIL_SENT);
 				} 
 				catch (android.content.ActivityNotFoundException ex) 

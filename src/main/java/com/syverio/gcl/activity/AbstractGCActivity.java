@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -852,8 +851,7 @@ public abstract class AbstractGCActivity extends Activity implements GCConstants
 		editText.setGravity(Gravity.RIGHT);
 		editText.setText("0");
 		editText.setHint(getResources().getString(hintId));
-		editText.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
-		editText.setRawInputType(Configuration.KEYBOARD_12KEY);
+		editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		
 		// The width is based on the text size and the number of digits, with a minimum of 2.5 digits.
 		final float extraSize = 2.5f;
@@ -1292,7 +1290,6 @@ public abstract class AbstractGCActivity extends Activity implements GCConstants
 		
 		TextView tv = getNewTextViewForList(listItem.getDisplayName());
 		row.addView(tv);
-		rowParent.addView(getHorizontalLine());
 		
 		/*
 		 * 	Add the complete row if the current view has no text we are searching for or 
@@ -1301,6 +1298,7 @@ public abstract class AbstractGCActivity extends Activity implements GCConstants
 		EditText etSearch = getEditText(R.id.etSearch);
 		// With no search box in the layout, every row is shown.
 		if (etSearch == null) {
+			rowParent.addView(getHorizontalLine());
 			rowParent.addView(row);
 		}
 		else {
@@ -1519,7 +1517,7 @@ public abstract class AbstractGCActivity extends Activity implements GCConstants
 					// passwords.
 					if (buttonText.equals(getString(R.string.action_show_password))) {
 						for (EditText et : etObjects) {
-							et.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+							et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 						}
 						showHideButton.setText(getString(R.string.action_hide_password));						
 					}

@@ -382,8 +382,8 @@ public class DisplayEventScoresActivity extends AbstractGCActivity {
         @Override
         protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             // Calls cleanUp for request code 1222 whatever the result code is. The helper is set
-            // only in emailScores.
-            if (requestCode == 1222) {
+            // only in emailScores, so a screen made again while the mail app was open has none.
+            if (requestCode == 1222 && emailScoresHelper != null) {
                 emailScoresHelper.cleanUp();
             }
         }

@@ -5,6 +5,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -85,6 +87,7 @@ public class EventScoreActivity extends AbstractGCActivity {
 		// event list it sets up.
 		init();
 		loadSelectedData();
+		etPlaceInMeet.addTextChangedListener(getUnsavedChangesWatcher());
 		createSubmenu();
 		configureButtonAddEvent();
 		configureButtonsCollapseAndExpand(vllEventScores,
@@ -104,6 +107,7 @@ public class EventScoreActivity extends AbstractGCActivity {
 		displayListInSection(vllEventScores, gymnastEventsList,
 				GC_SECTION_ID_EVENT_SCORES, gymnastEventsMap);
 		collectEnteredScores();
+		scoresSaved = false;
 		showToastMessage(R.string.msg_select_save_for_changes);
 
 	}
@@ -263,6 +267,7 @@ public class EventScoreActivity extends AbstractGCActivity {
 				displayListInSection(vllEventScores, gymnastEventsList,
 						GC_SECTION_ID_EVENT_SCORES, gymnastEventsMap);
 				collectEnteredScores();
+				scoresSaved = false;
 			}
 		};
 	}
@@ -301,6 +306,9 @@ public class EventScoreActivity extends AbstractGCActivity {
 			etEventScore.setText(numberFormat.format(es.getScore()));
 			etEventPlace.setText(es.getPlaceAsString());
 		}
+		// Added after the stored values are shown, so only what is typed counts as unsaved.
+		etEventScore.addTextChangedListener(getUnsavedChangesWatcher());
+		etEventPlace.addTextChangedListener(getUnsavedChangesWatcher());
 
 		// The add order fixes the child indexes: 0 is the name, 1 the score and 2 the place, as
 		// read back in collectEnteredScores.
@@ -389,6 +397,26 @@ public class EventScoreActivity extends AbstractGCActivity {
 	}
 
 	/**
+	 * What is typed differs from what is stored until the next save, so sending waits for it.
+	 */
+	private TextWatcher getUnsavedChangesWatcher() {
+		return new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				scoresSaved = false;
+			}
+		};
+	}
+
+	/**
 	 * Rebuilds gymnastEventScoresList from the on-screen rows. A row that cannot be found is
 	 * skipped, so its event gets no score entry and adds nothing to the total.
 	 */
@@ -432,9 +460,9 @@ public class EventScoreActivity extends AbstractGCActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// emailScoresHelper is assigned only in emailScores, so this cleanup depends on
-		// emailScores having run earlier in this activity.
-		if (requestCode == 1222) {
+		// emailScoresHelper is assigned only in emailScores, so a screen made again while the mail
+		// app was open has none to clean up.
+		if (requestCode == 1222 && emailScoresHelper != null) {
 			emailScoresHelper.cleanUp();
 		}
 	}

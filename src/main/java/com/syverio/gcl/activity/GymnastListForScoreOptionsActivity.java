@@ -134,7 +134,7 @@ public class GymnastListForScoreOptionsActivity extends GymnastListActivity {
 				selectAllInProcess = false;
 				
 				// Enable meet button if something selected
-				buttonSelectMeetsGymnast.setEnabled(cbSelectAllGymnasts.isChecked());
+				buttonSelectMeetsGymnast.setEnabled(selectedGymnastsMap.size() > 0);
 			}
 		};
 	}

@@ -159,7 +159,7 @@ public class MeetListForScoreOptionsActivity extends MeetListActivity {
 					}
 				}
 				selectAllInProcess = false;
-				buttonShowScores.setEnabled(cbSelectAllMeets.isChecked() ? true : false);
+				buttonShowScores.setEnabled(selectedMeetsMap.size() > 0);
 			}
 		};
 	}

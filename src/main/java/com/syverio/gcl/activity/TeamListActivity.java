@@ -116,9 +116,6 @@ public class TeamListActivity extends AbstractGCActivity {
         /* Button to enter the team's score */
         row.addView(getEnterScoreButtonWithListener(team, meetListForTeamActivity));
 
-        /* separator line in the parent */
-        rowParent.addView(getHorizontalLine());
-
         // Case-insensitive substring match. An empty search matches every team, since contains("")
         // is true. Non-matching rows are never added to rowParent.
         String searchPhrase = getValue(etSearch).toLowerCase();

@@ -35,6 +35,7 @@ public class DBUpdates {
 		// the rename, "Horizontal Bar" is no longer found.
 		if (!databaseUpdated) {
 			boolean updateStatus = false;
+			boolean updateFailed = false;
 			EventsDao eventsDao = new EventsDao(context);
 
 			String eventName = "Vault";
@@ -42,6 +43,7 @@ public class DBUpdates {
 			if (event != null) {
 				event.setGender(3);
 				updateStatus = eventsDao.updateEvent(event);
+				updateFailed = !updateStatus;
 			}
 
 			eventName = "Horizontal Bar";
@@ -49,13 +51,13 @@ public class DBUpdates {
 			event = eventsDao.getEventByName(eventName);
 			if (event != null) {
 				event.setName(eventNameCorrected);
-				updateStatus = eventsDao.updateEvent(event);
+				updateStatus = eventsDao.updateEvent(event) && !updateFailed;
 			}
 
 			// Remember the outcome for this app version so a successful update is not applied again.
 			SharedPreferences.Editor editor = sharedPrefs.edit();
-			// Only the result of the last update attempted is stored. If neither event is found,
-			// false is stored and the check repeats on the next run.
+			// True is stored only when no update attempted failed. If neither event is found, false
+			// is stored and the check repeats on the next run.
 			editor.putBoolean(keyUpdateDatabaseStatus, updateStatus);
 			editor.commit();
 		}

@@ -45,8 +45,7 @@ public class EmailScoresHelper {
 	    	intent.putExtra(Intent.EXTRA_TEXT, plain);
 	    }
 
-	    // filesAttached follows the last attempt only. If the csv write fails after the html one
-	    // succeeded, no stream is attached and the message is shown.
+	    // If the csv write fails after the html one succeeded, the html file is still attached.
 	    boolean filesAttached = false;
 	    String attachmentMessage = null;
 	    ArrayList<Uri> files = new ArrayList<Uri>();
@@ -68,7 +67,7 @@ public class EmailScoresHelper {
 	    		filesAttached = true;
 	    		files.add(Uri.fromFile(csvFile));
 	    	} else {
-	    		filesAttached = false;
+	    		filesAttached = !files.isEmpty();
 	    		attachmentMessage = context.getResources().getString(R.string.msg_no_permission_for_attachment);
 	    	}
 	    }
@@ -82,6 +81,10 @@ public class EmailScoresHelper {
 	    }
 
 	    try {
+	    	// The chooser itself always opens, so the send intent is checked for an app first.
+	    	if (intent.resolveActivity(context.getPackageManager()) == null) {
+	    		throw new ActivityNotFoundException();
+	    	}
 	    	// 1222 is the request code the activity receives back when the chooser returns.
 	    	context.startActivityForResult(Intent.createChooser(intent, "Send mail..."), 1222);
 	    } catch (ActivityNotFoundException ex) {
@@ -110,10 +113,10 @@ public class EmailScoresHelper {
 				dir.mkdirs();
 
 				file = new File(fullName);
-				FileOutputStream fos = new FileOutputStream(file);
 				// getBytes() encodes with the platform default charset.
-				fos.write(contents.getBytes());
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(file)) {
+					fos.write(contents.getBytes());
+				}
 
 				// Remember to cleanup what we created once we're done.
 				tempFilePaths.add(file);

@@ -11,6 +11,7 @@ import com.syverio.gcl.model.Meet;
 
 import java.text.NumberFormat;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -34,6 +35,7 @@ public abstract class ScoreFormatter {
 	private Map<Integer, Event> usedEventsColumnMap;
 	private FormatType outputFormat;
 	private NumberFormat numberFormat;
+	private NumberFormat csvNumberFormat;
 	
     private String htmlFormat;
 	private String htmlEmailFormat;
@@ -42,7 +44,8 @@ public abstract class ScoreFormatter {
 	
 	/**
 	 * Scores print with one to three decimals: 9 becomes "9.0" and 9.4567 becomes "9.457". The
-	 * decimal separator follows the default locale.
+	 * decimal separator follows the default locale, except in csv, where a comma separates the
+	 * fields and scores always use a point.
 	 */
 	protected void init(List<Event> newEvents, FormatType anOutputFormat) {
 		staticEvents = newEvents;
@@ -50,6 +53,9 @@ public abstract class ScoreFormatter {
 		numberFormat = NumberFormat.getInstance();
 		numberFormat.setMaximumFractionDigits(3);
 		numberFormat.setMinimumFractionDigits(1);
+		csvNumberFormat = NumberFormat.getInstance(Locale.US);
+		csvNumberFormat.setMaximumFractionDigits(3);
+		csvNumberFormat.setMinimumFractionDigits(1);
 	}
 	
 	protected abstract String getMainTitle(int index);
@@ -324,7 +330,7 @@ public abstract class ScoreFormatter {
 				}
 
 				if (outputFormat == FormatType.CSV || outputFormat == FormatType.BOTH) {
-					csvFormat += ", " + score_str + " (" + place_str + ")";
+					csvFormat += ", " + csvNumberFormat.format(matrix[i][j][0]) + " (" + place_str + ")";
 				}
 			} else if (usedEventsColumnMap.get(j) != null) {
 				if (outputFormat == FormatType.HTML || outputFormat == FormatType.BOTH) {
@@ -350,7 +356,7 @@ public abstract class ScoreFormatter {
 		}
 		
 		if (outputFormat == FormatType.CSV || outputFormat == FormatType.BOTH) {
-			csvFormat += ", " + score_str;
+			csvFormat += ", " + csvNumberFormat.format(score);
 			if (gmi.getPlace() > 0) {
 				csvFormat += " (" +gmi.getPlaceAsString() + ")";
 			}
