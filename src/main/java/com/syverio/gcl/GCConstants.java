@@ -17,7 +17,7 @@ public interface GCConstants {
 	public static final int GC_COLOR_TITLE_MSG_ROW_TEXTCOLOR = Color.BLACK;
 	
 	/**
-	 * Request code for the mail chooser opened from the About screen; keep it distinct from other
+	 * Request code for the mail chooser opened from the About and score screens; keep it distinct from
 	 * request codes in use, such as 3.
 	 */
 	public static final int GC_EMAIL_SENT = 1222;

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -30,6 +29,7 @@ import android.view.View.OnFocusChangeListener;
 import android.view.View.OnLongClickListener;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -357,7 +357,7 @@ public abstract class AbstractGCActivity extends Activity implements GCConstants
 	 * ViewGroup.LayoutParams.MATCH_PARENT x 1 value.
 	 */
 	protected View getHorizontalLine() {
-		return getHorizontalLine(1);
+		return getHorizontalLine(GC_HORIZONTAL_LINE_THIN_HEIGHT);
 	}
 	
 	/**
@@ -368,7 +368,7 @@ public abstract class AbstractGCActivity extends Activity implements GCConstants
 		
 		View line = new View(context);
 		line.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
-		line.setBackgroundColor(Color.DKGRAY);
+		line.setBackgroundColor(GC_COLOR_LINE_BACKGROUND);
 		return line;
 	}
 
@@ -424,8 +424,8 @@ public abstract class AbstractGCActivity extends Activity implements GCConstants
 
 		OnEditorActionListener listener = new OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// Triggers on a hardware Enter key event or an editor action id of 6.
-				if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || actionId == 6) {
+				// Triggers on a hardware Enter key event or the IME_ACTION_DONE editor action.
+				if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_DONE) {
 					view.performClick();
 				}
 				// Returning false leaves the event unconsumed, so default editor handling still
@@ -743,7 +743,7 @@ public abstract class AbstractGCActivity extends Activity implements GCConstants
 		ImageView imageView = new ImageView(context);
 		imageView.setImageDrawable(drawable);
 		// 90 x 90 pixels, matching the 90-pixel minimum height of list rows.
-		imageView.setLayoutParams(new LinearLayout.LayoutParams(90, 90));
+		imageView.setLayoutParams(new LinearLayout.LayoutParams(GC_ROW_IMAGE_WIDTH, GC_ROW_IMAGE_HEIGHT));
 		
 		return imageView;
 	}
@@ -777,7 +777,7 @@ public abstract class AbstractGCActivity extends Activity implements GCConstants
 		textView.setLayoutParams(new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		textView.setMinimumHeight(90);		
+		textView.setMinimumHeight(GC_ROW_MINIMUM_HEIGHT);		
 		return textView;
 	}
 	
@@ -876,7 +876,7 @@ public abstract class AbstractGCActivity extends Activity implements GCConstants
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		row.setGravity(Gravity.CENTER_VERTICAL);
-		row.setMinimumHeight(90);
+		row.setMinimumHeight(GC_ROW_MINIMUM_HEIGHT);
 		
 		return row;
 		
@@ -1055,7 +1055,7 @@ public abstract class AbstractGCActivity extends Activity implements GCConstants
 				// the intended item at that index.
 				AbstractGCModel agcm = list.get(positionId);
 				if (cbox.isChecked()) {
-					currentRow.setBackgroundColor(Color.GRAY);
+					currentRow.setBackgroundColor(GC_COLOR_SELECTED_ROW_BGCOLOR);
 					// The map is keyed by getId. Items sharing an id share one entry, and
 					// unchecking either one removes it.
 					map.put(agcm.getId(), list.get(positionId));					
@@ -1218,7 +1218,7 @@ public abstract class AbstractGCActivity extends Activity implements GCConstants
 			
 		}
 
-		vllLayout.addView(getHorizontalLine(1));
+		vllLayout.addView(getHorizontalLine(GC_HORIZONTAL_LINE_THIN_HEIGHT));
 		
 	}
 	
@@ -1274,7 +1274,7 @@ public abstract class AbstractGCActivity extends Activity implements GCConstants
 			}
 		}
 
-		vllLayout.addView(getHorizontalLine(1));
+		vllLayout.addView(getHorizontalLine(GC_HORIZONTAL_LINE_THIN_HEIGHT));
 		
 	}
 	
@@ -1378,7 +1378,7 @@ public abstract class AbstractGCActivity extends Activity implements GCConstants
 					// setChecked does not run the click listener, so modelMap is left as it is.
 					// The item is already in it.
 					checkBox.setChecked(true);
-					row.setBackgroundColor(Color.GRAY);
+					row.setBackgroundColor(GC_COLOR_SELECTED_ROW_BGCOLOR);
 					layout.addView(row, 0);
 					layout.addView(getHorizontalLine(), 0);
 				}
@@ -1389,7 +1389,7 @@ public abstract class AbstractGCActivity extends Activity implements GCConstants
 			}
 		}
 
-		layout.addView(getHorizontalLine(1));
+		layout.addView(getHorizontalLine(GC_HORIZONTAL_LINE_THIN_HEIGHT));
 
 	}
 
@@ -1429,9 +1429,9 @@ public abstract class AbstractGCActivity extends Activity implements GCConstants
 		row.setOrientation(LinearLayout.HORIZONTAL);
 		row.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-		row.setBackgroundColor(Color.GRAY);
+		row.setBackgroundColor(GC_COLOR_TITLE_MSG_ROW_BGCOLOR);
 		TextView tv = getNewTextViewForList(text);
-		tv.setTextColor(Color.BLACK);
+		tv.setTextColor(GC_COLOR_TITLE_MSG_ROW_TEXTCOLOR);
 		row.addView(tv);
 		
 		return row;
@@ -1618,14 +1618,14 @@ public abstract class AbstractGCActivity extends Activity implements GCConstants
 
 	protected TableRow getLineForTableRow(int column, int columnSpan) {
 		View line = new View(context);
-	    line.setBackgroundColor(Color.DKGRAY);
+	    line.setBackgroundColor(GC_COLOR_LINE_BACKGROUND);
 		TableRow.LayoutParams tlp = new TableRow.LayoutParams();
 		tlp.column = 0;
 		// The line spans columnSpan cells, so it covers the whole row it is placed under.
 		tlp.span = columnSpan;
 		line.setLayoutParams(tlp);
 		// A minimum height of 1 keeps the otherwise empty view visible as a one-pixel line.
-		line.setMinimumHeight(1);
+		line.setMinimumHeight(GC_HORIZONTAL_LINE_THIN_HEIGHT);
 		
 		TableRow rowLine = getNewTableRow();
 		rowLine.addView(line);

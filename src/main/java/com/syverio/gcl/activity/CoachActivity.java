@@ -93,8 +93,8 @@ public class CoachActivity extends AbstractGCActivity
 		Bundle extras = (Bundle)getIntent().getExtras();
 		// The indicator extra holds the name of a second extra. That second extra is an Object[]
 		// whose element 0 is the Coach. Without the indicator, the screen creates a new coach.
-		if (extras != null && extras.getString("GC_REQUEST_HAS_DATA_INDICATOR") != null) {
-			String requestWithDataKey = extras.getString("GC_REQUEST_HAS_DATA_INDICATOR");
+		if (extras != null && extras.getString(GC_REQUEST_HAS_DATA_INDICATOR_KEY) != null) {
+			String requestWithDataKey = extras.getString(GC_REQUEST_HAS_DATA_INDICATOR_KEY);
 			selectedCoach = (Coach)((Object[])extras.get(requestWithDataKey))[0];
 			if(selectedCoach != null) {
 				selectedCoach.setContext(context);

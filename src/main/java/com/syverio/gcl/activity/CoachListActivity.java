@@ -33,10 +33,10 @@ public class CoachListActivity extends AbstractGCActivity
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 3 is the request code used by the Add button. The list is reloaded from the database
+		// The Add button uses this request code. The list is reloaded from the database
 		// only when that screen returns RESULT_OK.
 		if (resultCode == Activity.RESULT_OK 
-				&& requestCode == 3) {
+				&& requestCode == GC_REQUEST_CODE_EDIT_SELECTED_RECORD) {
 			loadCoaches();
 		}
 	}
@@ -93,7 +93,7 @@ public class CoachListActivity extends AbstractGCActivity
 				Intent intent = new Intent(getApplicationContext(), AbstractGCActivity.coachActivity);
 				// This request code must match the check in onActivityResult, or the list will not
 				// refresh after a coach is added.
-				startActivityForResult(intent, 3);
+				startActivityForResult(intent, GC_REQUEST_CODE_EDIT_SELECTED_RECORD);
 			}
 		};
 		return listener;

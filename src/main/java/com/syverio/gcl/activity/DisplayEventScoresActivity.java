@@ -1,7 +1,6 @@
 package com.syverio.gcl.activity;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -93,7 +92,7 @@ public class DisplayEventScoresActivity extends AbstractGCActivity {
 
 
     /**
-     * The extra named "GC_REQUEST_HAS_DATA_INDICATOR" holds the key of a second extra. That extra
+     * The extra named GC_REQUEST_HAS_DATA_INDICATOR_KEY holds the key of a second extra. That extra
      * is an Object[] whose element 0 is the gymnast array and element 1 is the meet array. If the
      * indicator is absent, nothing is shown and gymnastList stays null.
      */
@@ -101,9 +100,9 @@ public class DisplayEventScoresActivity extends AbstractGCActivity {
         String requestWithDataKey;
         Bundle extras = getIntent().getExtras();
 
-        if (extras != null && extras.getString("GC_REQUEST_HAS_DATA_INDICATOR") != null) {
+        if (extras != null && extras.getString(GC_REQUEST_HAS_DATA_INDICATOR_KEY) != null) {
 
-            requestWithDataKey = extras.getString("GC_REQUEST_HAS_DATA_INDICATOR");
+            requestWithDataKey = extras.getString(GC_REQUEST_HAS_DATA_INDICATOR_KEY);
 
             Object[] selectedGymnastsAndMeets = (Object[])extras.get(requestWithDataKey);
 
@@ -175,12 +174,12 @@ public class DisplayEventScoresActivity extends AbstractGCActivity {
                 usedEventsColumnMap = matrixBuilder.getUsedEventsColumnMap();
 
                 trTitleRow = getNewTableRow();
-                trTitleRow.setBackgroundColor(Color.GRAY);
+                trTitleRow.setBackgroundColor(GC_COLOR_TITLE_MSG_ROW_BGCOLOR);
                 trTitleRow.setGravity(Gravity.CENTER);
 
                 tvGymnastName = getNewTextViewPlain(gymnast.getDisplayName());
                 tvGymnastName.setText(gymnast.getDisplayName());
-                tvGymnastName.setTextColor(Color.BLACK);
+                tvGymnastName.setTextColor(GC_COLOR_TITLE_MSG_ROW_TEXTCOLOR);
                 tvGymnastName.setGravity(Gravity.CENTER);
 
                 trTitleRow.addView(tvGymnastName);
@@ -206,7 +205,7 @@ public class DisplayEventScoresActivity extends AbstractGCActivity {
                     vllAllScores.addView(getNewTextViewForList(R.string.msg_no_entries));
                 }
 
-                vllAllScores.addView(getHorizontalLine(1));
+                vllAllScores.addView(getHorizontalLine(GC_HORIZONTAL_LINE_THIN_HEIGHT));
             }
         }
 
@@ -381,9 +380,9 @@ public class DisplayEventScoresActivity extends AbstractGCActivity {
 
         @Override
         protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-            // Calls cleanUp for request code 1222 whatever the result code is. The helper is set
+            // Calls cleanUp for GC_EMAIL_SENT whatever the result code is. The helper is set
             // only in emailScores, so a screen made again while the mail app was open has none.
-            if (requestCode == 1222 && emailScoresHelper != null) {
+            if (requestCode == GC_EMAIL_SENT && emailScoresHelper != null) {
                 emailScoresHelper.cleanUp();
             }
         }

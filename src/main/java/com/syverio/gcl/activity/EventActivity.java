@@ -67,8 +67,8 @@ public class EventActivity extends AbstractGCActivity {
     private void loadSelectedEvent() {
         Bundle extras = getIntent().getExtras();
 
-        if (extras != null && extras.getString("GC_REQUEST_HAS_DATA_INDICATOR") != null) {
-            String requestWithDataKey = extras.getString("GC_REQUEST_HAS_DATA_INDICATOR");
+        if (extras != null && extras.getString(GC_REQUEST_HAS_DATA_INDICATOR_KEY) != null) {
+            String requestWithDataKey = extras.getString(GC_REQUEST_HAS_DATA_INDICATOR_KEY);
             Object[] objects = (Object[])extras.get(requestWithDataKey);
             // Only element 0 of the passed array is used. If it is null, the form stays empty and
             // editable.

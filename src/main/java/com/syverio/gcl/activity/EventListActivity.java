@@ -56,8 +56,8 @@ public class EventListActivity extends AbstractGCActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            // Reloads the list after request code 3 returns RESULT_OK.
-            if (requestCode == 3) {
+            // Reloads the list after the add screen returns RESULT_OK.
+            if (requestCode == GC_REQUEST_CODE_EDIT_SELECTED_RECORD) {
                 loadEvents();
             }
         }
@@ -86,7 +86,7 @@ public class EventListActivity extends AbstractGCActivity {
 
             if (lastGenderId != event.getGenderAsInt()) {
                 //add a line to separate the gender groups
-                rowParent.addView(getHorizontalLine(3));
+                rowParent.addView(getHorizontalLine(GC_HORIZONTAL_LINE_THICK_HEIGHT));
             }
 
             row.setVisibility(View.VISIBLE);

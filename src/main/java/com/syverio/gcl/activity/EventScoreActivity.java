@@ -130,7 +130,7 @@ public class EventScoreActivity extends AbstractGCActivity {
 		tvGymnastName = getTextView(R.id.tvGymnastName);
 		tvMeetName = getTextView(R.id.tvMeetName);
 		etPlaceInMeet = getEditText(R.id.etPlaceInMeet);
-		etPlaceInMeet.setWidth(120);
+		etPlaceInMeet.setWidth(GC_2_DIGIT_WIDTH);
 
 		eventsDao = new EventsDao(context);
 		meetsDao = new MeetsDao(context);
@@ -150,16 +150,16 @@ public class EventScoreActivity extends AbstractGCActivity {
 	}
 
 	/**
-	 * The extra "GC_REQUEST_HAS_DATA_INDICATOR" holds the key of another extra. That extra is an
+	 * The extra GC_REQUEST_HAS_DATA_INDICATOR_KEY holds the key of another extra. That extra is an
 	 * Object[] with the gymnast id at index 0 and the meet id at index 1. Both are parsed through
 	 * toString, so Long or String values both work.
 	 */
 	protected void loadSelectedData() {
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			if (extras.getString("GC_REQUEST_HAS_DATA_INDICATOR") != null) {
+			if (extras.getString(GC_REQUEST_HAS_DATA_INDICATOR_KEY) != null) {
 				String requestWithDataKey = extras
-						.getString("GC_REQUEST_HAS_DATA_INDICATOR");
+						.getString(GC_REQUEST_HAS_DATA_INDICATOR_KEY);
 				Object[] objects = (Object[]) extras.get(requestWithDataKey);
 
 				if (objects[0] != null && objects[1] != null) {
@@ -462,7 +462,7 @@ public class EventScoreActivity extends AbstractGCActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// emailScoresHelper is assigned only in emailScores, so a screen made again while the mail
 		// app was open has none to clean up.
-		if (requestCode == 1222 && emailScoresHelper != null) {
+		if (requestCode == GC_EMAIL_SENT && emailScoresHelper != null) {
 			emailScoresHelper.cleanUp();
 		}
 	}

@@ -195,8 +195,8 @@ public class GymnastActivity extends AbstractGCActivity {
 		if (extras != null) {
 			// The value of this extra is itself the key under which the Object[] payload was
 			// stored.
-			if (extras.getString("GC_REQUEST_HAS_DATA_INDICATOR") != null) {
-				String requestWithDataKey = extras.getString("GC_REQUEST_HAS_DATA_INDICATOR");
+			if (extras.getString(GC_REQUEST_HAS_DATA_INDICATOR_KEY) != null) {
+				String requestWithDataKey = extras.getString(GC_REQUEST_HAS_DATA_INDICATOR_KEY);
 				Object[] objects = (Object[]) extras.get(requestWithDataKey);
 				checkPassedData(objects);
 				if (selectedGymnast != null) {

@@ -39,9 +39,9 @@ public class GymnastListActivity extends AbstractGCActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
-			// 3 is the request code used when opening the add screen. The list is reloaded only
+			// This is the request code used when opening the add screen. The list is reloaded only
 			// after a successful return.
-			if (requestCode == 3) {
+			if (requestCode == GC_REQUEST_CODE_EDIT_SELECTED_RECORD) {
 				loadGymnasts();
 			}
 		}
@@ -132,7 +132,7 @@ public class GymnastListActivity extends AbstractGCActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), AbstractGCActivity.gymnastActivity);
 				// Must match the request code checked in onActivityResult.
-				startActivityForResult(intent, 3);
+				startActivityForResult(intent, GC_REQUEST_CODE_EDIT_SELECTED_RECORD);
 			}
 		};
 	}

@@ -170,11 +170,11 @@ public class GymnastListForScoreOptionsActivity extends GymnastListActivity {
 				removePhoto((Map) selectedGymnastsMap);
 				
 				Intent intent = new Intent(getApplicationContext(), AbstractGCActivity.meetListForScoreOptionsActivity);
-				intent.putExtra("GC_REQUEST_HAS_DATA_INDICATOR", "GC_SELECTED_RECORD_KEY");
+				intent.putExtra(GC_REQUEST_HAS_DATA_INDICATOR_KEY, GC_SELECTED_RECORD_KEY);
 				// The receiver reads GC_REQUEST_HAS_DATA_INDICATOR to find the key, then reads the
 				// selected gymnasts as an Object[] under that key.
 				Object[] selectedGymnasts = selectedGymnastsMap.values().toArray();
-				intent.putExtra("GC_SELECTED_RECORD_KEY", selectedGymnasts);
+				intent.putExtra(GC_SELECTED_RECORD_KEY, selectedGymnasts);
 				
 				startActivity(intent);
 			}

@@ -29,8 +29,8 @@ public class GymnastListForTeamMeetActivity extends GymnastListActivity {
 	@Override
 	protected void loadGymnasts() {
 		Bundle extras = getIntent().getExtras();
-		if (extras != null && extras.getString("GC_REQUEST_HAS_DATA_INDICATOR") != null) {
-			String requestWithDataKey = extras.getString("GC_REQUEST_HAS_DATA_INDICATOR");
+		if (extras != null && extras.getString(GC_REQUEST_HAS_DATA_INDICATOR_KEY) != null) {
+			String requestWithDataKey = extras.getString(GC_REQUEST_HAS_DATA_INDICATOR_KEY);
 			// The array must hold the Team at index 0 and the Meet at index 1. This is the order
 			// getNewAddOnClickListener sends.
 			Object objects[] = (Object[]) extras.get(requestWithDataKey); 
@@ -80,12 +80,12 @@ public class GymnastListForTeamMeetActivity extends GymnastListActivity {
 			@Override
 			public void onClick(View v) {				
 				Intent intent = new Intent(getApplicationContext(), AbstractGCActivity.gymnastActivity);
-				intent.putExtra("GC_REQUEST_HAS_DATA_INDICATOR", "GC_SELECTED_RECORD_KEY");
-				// Sent in the same {team, meet} order that loadGymnasts expects. Request code 3
-				// marks a return from the add screen.
+				intent.putExtra(GC_REQUEST_HAS_DATA_INDICATOR_KEY, GC_SELECTED_RECORD_KEY);
+				// Sent in the same {team, meet} order that loadGymnasts expects. The request
+				// code marks a return from the add screen.
 				Serializable[] objects = {selectedTeam, selectedMeet};
-				intent.putExtra("GC_SELECTED_RECORD_KEY", objects);
-				startActivityForResult(intent, 3);				
+				intent.putExtra(GC_SELECTED_RECORD_KEY, objects);
+				startActivityForResult(intent, GC_REQUEST_CODE_EDIT_SELECTED_RECORD);				
 			}
 		};
 	}

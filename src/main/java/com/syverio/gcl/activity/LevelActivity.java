@@ -41,8 +41,8 @@ public class LevelActivity extends AbstractGCActivity {
 	
 	private void loadSelectedLevel() {
 		Bundle extras = getIntent().getExtras();
-		if (extras != null && extras.getString("GC_REQUEST_HAS_DATA_INDICATOR") != null) {
-			String requestWithDataKey = extras.getString("GC_REQUEST_HAS_DATA_INDICATOR");
+		if (extras != null && extras.getString(GC_REQUEST_HAS_DATA_INDICATOR_KEY) != null) {
+			String requestWithDataKey = extras.getString(GC_REQUEST_HAS_DATA_INDICATOR_KEY);
 			Object objects[] = (Object[]) extras.get(requestWithDataKey); 
 			// Only the first array element is read. A null entry leaves the form blank for a new
 			// level.

@@ -32,9 +32,9 @@ public class LevelListActivity extends AbstractGCActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
-			// Code 3 is the request code for the add screen. Only a successful return reloads, so
+			// This is the request code for the add screen. Only a successful return reloads, so
 			// a cancelled add keeps the current list.
-			if (requestCode == 3) {
+			if (requestCode == GC_REQUEST_CODE_EDIT_SELECTED_RECORD) {
 				// Back from record added activity
 				loadLevels();
 			}

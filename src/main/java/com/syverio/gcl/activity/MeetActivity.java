@@ -181,8 +181,8 @@ public class MeetActivity extends AbstractGCActivity {
 
 		// The indicator's value is not the data itself. It names the extra that holds the Object[]
 		// request.
-		if (extras != null && extras.getString("GC_REQUEST_HAS_DATA_INDICATOR") != null) {
-			String key = extras.getString("GC_REQUEST_HAS_DATA_INDICATOR");
+		if (extras != null && extras.getString(GC_REQUEST_HAS_DATA_INDICATOR_KEY) != null) {
+			String key = extras.getString(GC_REQUEST_HAS_DATA_INDICATOR_KEY);
 			request = (Object[]) extras.get(key);
 			// This may set selectedMeet and may also append any passed gymnasts or teams to the
 			// current lists.

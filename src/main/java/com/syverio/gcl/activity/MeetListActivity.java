@@ -32,9 +32,9 @@ public class MeetListActivity extends AbstractGCActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 3 matches the one used when starting MeetActivity. The list is reloaded
+		// The request code matches the one used when starting MeetActivity. The list is reloaded
 		// only when that activity returns RESULT_OK.
-		if (resultCode == RESULT_OK && requestCode == 3) {
+		if (resultCode == RESULT_OK && requestCode == GC_REQUEST_CODE_EDIT_SELECTED_RECORD) {
 			loadMeets();
 		}
 	}
@@ -99,7 +99,7 @@ public class MeetListActivity extends AbstractGCActivity {
         	public void onClick(View v) {
 				// Initiate a MeetActivity sending nothing.
 				Intent intent = new Intent(MeetListActivity.this.getApplicationContext(), meetActivity);
-				startActivityForResult(intent, 3);
+				startActivityForResult(intent, GC_REQUEST_CODE_EDIT_SELECTED_RECORD);
         	}
         };
 	}

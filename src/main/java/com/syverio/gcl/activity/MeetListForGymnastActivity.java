@@ -37,8 +37,8 @@ public class MeetListForGymnastActivity extends MeetListActivity {
 		Bundle extras = getIntent().getExtras();
 		Object[] request;
 		
-		if (extras != null && extras.getString("GC_REQUEST_HAS_DATA_INDICATOR") != null) {
-			String key = extras.getString("GC_REQUEST_HAS_DATA_INDICATOR");
+		if (extras != null && extras.getString(GC_REQUEST_HAS_DATA_INDICATOR_KEY) != null) {
+			String key = extras.getString(GC_REQUEST_HAS_DATA_INDICATOR_KEY);
 			request = (Object[]) extras.get(key);
 			// Element 0 must be the Gymnast, as sent by getPopupAddItemClickListener.
 			selectedGymnast = (Gymnast) request[0];
@@ -168,13 +168,13 @@ public class MeetListForGymnastActivity extends MeetListActivity {
 				Intent intent = new Intent(getApplicationContext(), meetActivity);
 				// The value names the extra that carries the data. MeetActivity reads the Object[]
 				// through this indirection.
-				intent.putExtra("GC_REQUEST_HAS_DATA_INDICATOR", "GC_SELECTED_RECORD_KEY");
+				intent.putExtra(GC_REQUEST_HAS_DATA_INDICATOR_KEY, GC_SELECTED_RECORD_KEY);
 				Gymnast selectedGymnast = MeetListForGymnastActivity.this.selectedGymnast;
 				Serializable[] data = {selectedGymnast};
-				intent.putExtra("GC_SELECTED_RECORD_KEY", data);
-				// Request code 3 makes onActivityResult call loadMeets when this activity returns
+				intent.putExtra(GC_SELECTED_RECORD_KEY, data);
+				// This request code makes onActivityResult call loadMeets when this activity returns
 				// with RESULT_OK.
-				MeetListForGymnastActivity.this.startActivityForResult(intent, 3);
+				MeetListForGymnastActivity.this.startActivityForResult(intent, GC_REQUEST_CODE_EDIT_SELECTED_RECORD);
         	}
         };
 	}

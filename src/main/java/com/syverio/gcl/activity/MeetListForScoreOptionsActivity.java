@@ -56,8 +56,8 @@ public class MeetListForScoreOptionsActivity extends MeetListActivity {
 	@Override
 	protected void loadMeets(){
 		Bundle b = getIntent().getExtras();
-		if (b != null && b.getString("GC_REQUEST_HAS_DATA_INDICATOR") != null){
-			String requestWithDataKey = b.getString("GC_REQUEST_HAS_DATA_INDICATOR");
+		if (b != null && b.getString(GC_REQUEST_HAS_DATA_INDICATOR_KEY) != null){
+			String requestWithDataKey = b.getString(GC_REQUEST_HAS_DATA_INDICATOR_KEY);
 			// The extras hold an Object[] of Gymnasts under the key named by the indicator extra.
 			// The same array is passed on to the scores screen.
 			selectedGymnasts = (Object[]) b.get(requestWithDataKey);
@@ -198,8 +198,8 @@ public class MeetListForScoreOptionsActivity extends MeetListActivity {
 				
 				// The indicator extra names the key that holds the data, the same convention
 				// loadMeets reads.
-				i.putExtra("GC_REQUEST_HAS_DATA_INDICATOR", "GC_SELECTED_RECORD_KEY");
-				i.putExtra("GC_SELECTED_RECORD_KEY", selectedGymnastsAndMeets);
+				i.putExtra(GC_REQUEST_HAS_DATA_INDICATOR_KEY, GC_SELECTED_RECORD_KEY);
+				i.putExtra(GC_SELECTED_RECORD_KEY, selectedGymnastsAndMeets);
 				startActivity(i);
 			}
 		};

@@ -32,11 +32,11 @@ public class MeetListForTeamActivity extends MeetListActivity {
 		boolean returnValue;
 		if (item.getItemId() == R.id.action_add){
 			Intent intent = new Intent(getApplicationContext(), meetActivity);
-			intent.putExtra("GC_REQUEST_HAS_DATA_INDICATOR", "GC_SELECTED_RECORD_KEY");
+			intent.putExtra(GC_REQUEST_HAS_DATA_INDICATOR_KEY, GC_SELECTED_RECORD_KEY);
 			// The team is passed as the only element so the new meet can be created for it.
 			Serializable[] objects = new Serializable[] { selectedTeam };
-			intent.putExtra("GC_SELECTED_RECORD_KEY", objects);
-			startActivityForResult(intent, 3);
+			intent.putExtra(GC_SELECTED_RECORD_KEY, objects);
+			startActivityForResult(intent, GC_REQUEST_CODE_EDIT_SELECTED_RECORD);
 			returnValue = true;
 		} else {
 			returnValue = super.onOptionsItemSelected(item);
@@ -47,8 +47,8 @@ public class MeetListForTeamActivity extends MeetListActivity {
 	@Override
 	protected void loadMeets(){		
 		Bundle b = getIntent().getExtras();
-		if (b != null && b.getString("GC_REQUEST_HAS_DATA_INDICATOR") != null){
-			String key = b.getString("GC_REQUEST_HAS_DATA_INDICATOR");
+		if (b != null && b.getString(GC_REQUEST_HAS_DATA_INDICATOR_KEY) != null){
+			String key = b.getString(GC_REQUEST_HAS_DATA_INDICATOR_KEY);
 			Object[] objects = (Object[]) b.get(key);
 			selectedTeam = (Team) objects[0];
 			if (selectedTeam != null) {
@@ -147,10 +147,10 @@ public class MeetListForTeamActivity extends MeetListActivity {
 				// along as on the Add action.
 				popup.finishPopup();
 				Intent intent = new Intent(getApplicationContext(), meetActivity);
-				intent.putExtra("GC_REQUEST_HAS_DATA_INDICATOR", "GC_SELECTED_RECORD_KEY");
+				intent.putExtra(GC_REQUEST_HAS_DATA_INDICATOR_KEY, GC_SELECTED_RECORD_KEY);
 				Serializable[] objects = new Serializable[] { selectedTeam };
-				intent.putExtra("GC_SELECTED_RECORD_KEY", objects);
-				startActivityForResult(intent, 3);
+				intent.putExtra(GC_SELECTED_RECORD_KEY, objects);
+				startActivityForResult(intent, GC_REQUEST_CODE_EDIT_SELECTED_RECORD);
 			}
 		};
 	}

@@ -42,8 +42,8 @@ public class MeetTypeActivity extends AbstractGCActivity {
 	 */
 	private void loadSelectedMeetType(){
 		Bundle b = getIntent().getExtras();
-		if (b != null && b.getString("GC_REQUEST_HAS_DATA_INDICATOR") != null){
-			String requestWithDataKey = b.getString("GC_REQUEST_HAS_DATA_INDICATOR");
+		if (b != null && b.getString(GC_REQUEST_HAS_DATA_INDICATOR_KEY) != null){
+			String requestWithDataKey = b.getString(GC_REQUEST_HAS_DATA_INDICATOR_KEY);
 			// The extras hold an Object[] under the key named by the indicator. Element 0 is the
 			// MeetType. Without it, the name field stays empty.
 			Object[] objects = (Object[]) b.get(requestWithDataKey);

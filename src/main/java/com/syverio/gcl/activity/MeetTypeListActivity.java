@@ -34,8 +34,8 @@ public class MeetTypeListActivity extends AbstractGCActivity {
 	
 	@Override 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only RESULT_OK for request code 3 reloads the list. Other results leave it unchanged.
-		if (resultCode == Activity.RESULT_OK && requestCode == 3) {
+		// Only RESULT_OK for the add request code reloads the list. Other results leave it unchanged.
+		if (resultCode == Activity.RESULT_OK && requestCode == GC_REQUEST_CODE_EDIT_SELECTED_RECORD) {
 			// reloads MeetTypes list when returning, to refresh list
 			loadMeetTypes();
 		}

@@ -58,8 +58,8 @@ public class SchoolActivity extends AbstractGCActivity {
 	
 	private void loadSelectedSchool(){
 		Bundle b = getIntent().getExtras();
-		if (b != null && b.getString("GC_REQUEST_HAS_DATA_INDICATOR") != null){
-			String requestWithDataKey = b.getString("GC_REQUEST_HAS_DATA_INDICATOR");
+		if (b != null && b.getString(GC_REQUEST_HAS_DATA_INDICATOR_KEY) != null){
+			String requestWithDataKey = b.getString(GC_REQUEST_HAS_DATA_INDICATOR_KEY);
 			Object[] objects = (Object[]) b.get(requestWithDataKey);
 			// The extras hold an Object[] under the key named by the indicator. Element 0 is the
 			// School. Without it, the screen edits a new school.

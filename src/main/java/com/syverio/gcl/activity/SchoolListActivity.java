@@ -30,8 +30,8 @@ public class SchoolListActivity extends AbstractGCActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 3 is the one used by the Add button, so a successful add reloads the list.
-		if (resultCode == Activity.RESULT_OK && requestCode == 3) {
+		// The request code is the one used by the Add button, so a successful add reloads the list.
+		if (resultCode == Activity.RESULT_OK && requestCode == GC_REQUEST_CODE_EDIT_SELECTED_RECORD) {
 			// reloads Schools list when returning from SchoolActivity to refresh list
 			loadSchools();
 		}
@@ -90,7 +90,7 @@ public class SchoolListActivity extends AbstractGCActivity {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(SchoolListActivity.this.getApplicationContext(), schoolActivity);
-				startActivityForResult(i, 3);
+				startActivityForResult(i, GC_REQUEST_CODE_EDIT_SELECTED_RECORD);
 			}
 		};
 	}

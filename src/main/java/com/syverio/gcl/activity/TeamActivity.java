@@ -151,8 +151,8 @@ public class TeamActivity extends AbstractGCActivity {
         Bundle extras = getIntent().getExtras();
         // This extra holds the name of a second extra whose value is an Object[]. Its first
         // element is taken as the Team, so an empty array would throw.
-        if(extras != null && (extras.getString("GC_REQUEST_HAS_DATA_INDICATOR") != null)) {
-            String requestWithDataKey = extras.getString("GC_REQUEST_HAS_DATA_INDICATOR");
+        if(extras != null && (extras.getString(GC_REQUEST_HAS_DATA_INDICATOR_KEY) != null)) {
+            String requestWithDataKey = extras.getString(GC_REQUEST_HAS_DATA_INDICATOR_KEY);
             // we assume that the given data will have a single Team object
             selectedTeam = (Team) ((Object[]) extras.get(requestWithDataKey))[0];
             if(selectedTeam != null) {

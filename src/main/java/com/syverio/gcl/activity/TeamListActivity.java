@@ -39,13 +39,13 @@ public class TeamListActivity extends AbstractGCActivity {
 	}
 
     /**
-     * Request code 3 matches startActivityForResult in getNewAddOnClickListener. The list is
+     * The request code matches startActivityForResult in getNewAddOnClickListener. The list is
      * reloaded only when the result is RESULT_OK.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // request code 3: returning from the team activity
-        if (resultCode == RESULT_OK && requestCode == 3) {
+        // returning from the team activity
+        if (resultCode == RESULT_OK && requestCode == GC_REQUEST_CODE_EDIT_SELECTED_RECORD) {
             loadTeams();
         }
     }
@@ -137,9 +137,9 @@ public class TeamListActivity extends AbstractGCActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), teamActivity);
-				// Request code 3 is checked in onActivityResult to reload the list after a team
+				// The request code is checked in onActivityResult to reload the list after a team
 				// was saved.
-				startActivityForResult(intent, 3);
+				startActivityForResult(intent, GC_REQUEST_CODE_EDIT_SELECTED_RECORD);
 			}
 		};
 	}

@@ -192,7 +192,7 @@ public class GCDbInitializerDao extends AbstractGCDao{
         String populateUsers = "INSERT INTO users (username, password, security_question_1, " +
                 "security_answer_1, security_question_2, security_answer_2) VALUES (?, ?, ?, ?, ?, ?)";
         String username = getHashedUsername();
-        String password = getHashedPassword(username, "GC_NO_PASSWORD");
+        String password = getHashedPassword(username, PasswordDao.GC_NO_PASSWORD);
         // Question and answer columns get empty strings rather than nulls, because
         // SQLiteStatement.bindString rejects null.
         SQLiteStatement statement = database.compileStatement(populateUsers);

@@ -7,6 +7,7 @@ import com.syverio.gcl.R;
 import com.syverio.gcl.activity.AbstractGCActivity;
 import com.syverio.gcl.dao.EventsDao;
 import com.syverio.gcl.model.Event;
+import com.syverio.gcl.model.Person;
 
 /**
  * Applies one-time data fixes. The preference key joins the update-status key with the version
@@ -41,7 +42,7 @@ public class DBUpdates {
 			String eventName = "Vault";
 			Event event = eventsDao.getEventByName(eventName);
 			if (event != null) {
-				event.setGender(3);
+				event.setGender(Person.Gender.Both.ordinal());
 				updateStatus = eventsDao.updateEvent(event);
 				updateFailed = !updateStatus;
 			}

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.Toast;
 
+import com.syverio.gcl.GCConstants;
 import com.syverio.gcl.R;
 import com.syverio.gcl.activity.AbstractGCActivity;
 import com.syverio.gcl.model.Settings;
@@ -85,8 +86,8 @@ public class EmailScoresHelper {
 	    	if (intent.resolveActivity(context.getPackageManager()) == null) {
 	    		throw new ActivityNotFoundException();
 	    	}
-	    	// 1222 is the request code the activity receives back when the chooser returns.
-	    	context.startActivityForResult(Intent.createChooser(intent, "Send mail..."), 1222);
+	    	// GC_EMAIL_SENT is the request code the activity receives back when the chooser returns.
+	    	context.startActivityForResult(Intent.createChooser(intent, "Send mail..."), GCConstants.GC_EMAIL_SENT);
 	    } catch (ActivityNotFoundException ex) {
 	    	// Raised when no app can handle the send intent.
 	    	context.showPopupMessageBox(R.string.msg_no_email_app);

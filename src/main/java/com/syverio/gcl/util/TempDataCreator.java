@@ -88,8 +88,8 @@ public class TempDataCreator extends AbstractGCDao {
         List<Event> femaleEvent = eventsDao.getAllEventsForGender(Person.Gender.Female.ordinal());
         List<Event> maleEvent = eventsDao.getAllEventsForGender(Person.Gender.Male.ordinal());
         eventMap = new HashMap<>();
-        eventMap.put(1, femaleEvent);
-        eventMap.put(2, maleEvent);
+        eventMap.put(Person.Gender.Female.ordinal(), femaleEvent);
+        eventMap.put(Person.Gender.Male.ordinal(), maleEvent);
     }
 
     private void cleanTables() {
