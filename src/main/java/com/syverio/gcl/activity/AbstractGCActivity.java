@@ -703,12 +703,12 @@ public abstract class AbstractGCActivity extends Activity implements GCConstants
 
 		Spinner spinner = (Spinner)findViewById(id);
 		
-		ArrayAdapter<String> levelsAdapter = new ArrayAdapter<String>(
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 				context,
 				android.R.layout.simple_dropdown_item_1line, 
 				contents);           
 		
-		spinner.setAdapter(levelsAdapter);
+		spinner.setAdapter(adapter);
 		
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.TOP;
@@ -1053,16 +1053,16 @@ public abstract class AbstractGCActivity extends Activity implements GCConstants
 				Map<Long, AbstractGCModel> map = (Map<Long, AbstractGCModel>)selectedMap;
 				// positionId is resolved against list at click time, so the list must still hold
 				// the intended item at that index.
-				AbstractGCModel agcm = list.get(positionId);
+				AbstractGCModel item = list.get(positionId);
 				if (cbox.isChecked()) {
 					currentRow.setBackgroundColor(GC_COLOR_SELECTED_ROW_BGCOLOR);
 					// The map is keyed by getId. Items sharing an id share one entry, and
 					// unchecking either one removes it.
-					map.put(agcm.getId(), list.get(positionId));					
+					map.put(item.getId(), list.get(positionId));					
 				}
 				else {
 					currentRow.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-					map.remove(agcm.getId());
+					map.remove(item.getId());
 				}
 				
 				// Called after the map has been updated, so overrides see the new selection.
@@ -1133,45 +1133,45 @@ public abstract class AbstractGCActivity extends Activity implements GCConstants
 		
 	}
 	
-	protected void configureButtonsCollapseAndExpand(final View showHideView, int buttonCollapseSchoolId, int buttonExpandSchoolId) {
+	protected void configureButtonsCollapseAndExpand(final View showHideView, int buttonCollapseId, int buttonExpandId) {
 
 		/*
 		 * Collapse button
 		 */
-		final ImageButton buttonCollapseSchool = getImageButton(buttonCollapseSchoolId);
+		final ImageButton buttonCollapse = getImageButton(buttonCollapseId);
 
 		/*
 		 * Expand button
 		 */
-		final ImageButton buttonExpandSchool = getImageButton(buttonExpandSchoolId);
+		final ImageButton buttonExpand = getImageButton(buttonExpandId);
 
 		/*
 		 * Collapse Click Listener
 		 */
-		buttonCollapseSchool.setOnClickListener(new OnClickListener() {
+		buttonCollapse.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View view) {
 				showHideView.setVisibility(View.GONE);
-				buttonExpandSchool.setVisibility(View.VISIBLE);
-				buttonCollapseSchool.setVisibility(View.GONE);
+				buttonExpand.setVisibility(View.VISIBLE);
+				buttonCollapse.setVisibility(View.GONE);
 			}
 		});
 
 		/*
 		 * Expand Click Listener
 		 */
-		buttonExpandSchool.setOnClickListener(new OnClickListener() {
+		buttonExpand.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View view) {
 				showHideView.setVisibility(View.VISIBLE);
-				buttonExpandSchool.setVisibility(View.GONE);
-				buttonCollapseSchool.setVisibility(View.VISIBLE);
+				buttonExpand.setVisibility(View.GONE);
+				buttonCollapse.setVisibility(View.VISIBLE);
 			}
 		});
 
 		// Runs the expand listener once, so the section starts expanded with only the collapse
 		// button visible.
-		buttonExpandSchool.performClick();
+		buttonExpand.performClick();
 		
 	}
 	
@@ -1577,9 +1577,9 @@ public abstract class AbstractGCActivity extends Activity implements GCConstants
 
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = sharedPrefs.edit();
-		String keySelectedThemeIndex = context.getResources().getString(R.string.key_select_random_theme); 
+		String keySelectRandomTheme = context.getResources().getString(R.string.key_select_random_theme); 
 		
-		editor.putBoolean(keySelectedThemeIndex, selectRandomTheme);
+		editor.putBoolean(keySelectRandomTheme, selectRandomTheme);
 		editor.commit();	
 	
 	}

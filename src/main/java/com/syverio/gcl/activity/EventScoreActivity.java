@@ -292,7 +292,7 @@ public class EventScoreActivity extends AbstractGCActivity {
 		EditText etEventScore = getNewNumericDecimalEditText(
 				R.string.lbl_event_score, 4);
 		etEventScore.setLayoutParams(new TableRow.LayoutParams(column++));
-		etEventScore.setOnFocusChangeListener(getScoreOnChangeListen());
+		etEventScore.setOnFocusChangeListener(getScoreOnFocusChangeListener());
 		EditText etEventPlace = getNewNumericEditText(R.string.lbl_event_place,
 				1);
 		etEventPlace.setLayoutParams(new TableRow.LayoutParams(column++));
@@ -375,8 +375,8 @@ public class EventScoreActivity extends AbstractGCActivity {
 		}
 		// Scored events left over, such as those for another gender or not in allEventsStaticList,
 		// are appended so their saved scores still show.
-		Collection<EventScore> eventSocres = tempMap.values();
-		for (EventScore eventScore : eventSocres) {
+		Collection<EventScore> eventScores = tempMap.values();
+		for (EventScore eventScore : eventScores) {
 			gymnastEventsList.add(eventScore.getEvent());
 		}
 	}
@@ -384,7 +384,7 @@ public class EventScoreActivity extends AbstractGCActivity {
 	/**
 	 * Recomputes the scores and the total each time a score field loses focus.
 	 */
-	private View.OnFocusChangeListener getScoreOnChangeListen() {
+	private View.OnFocusChangeListener getScoreOnFocusChangeListener() {
 		View.OnFocusChangeListener listener = new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {

@@ -48,7 +48,7 @@ public class GymnastListForScoreOptionsActivity extends GymnastListActivity {
 	
 	@Override
 	protected void customizeListTitleRow(LinearLayout rowParent) {
-		LinearLayout linerRow = getNewLinearLayoutRowForList();
+		LinearLayout titleRow = getNewLinearLayoutRowForList();
 		cbSelectAllGymnast = new CheckBox(context);
 		buttonSelectMeetsGymnast = new Button(context);
 		buttonSelectMeetsGymnast.setText(R.string.lbl_select_meets_for_selected_gymnasts_with_right_arrow);
@@ -63,10 +63,10 @@ public class GymnastListForScoreOptionsActivity extends GymnastListActivity {
 		}
 
 		cbSelectAllGymnast.setOnClickListener(getSelectAllGymnastOnClickListener());
-		linerRow.addView(cbSelectAllGymnast);
-		linerRow.addView(getHorizontalDynamicSeparator());
-		linerRow.addView(buttonSelectMeetsGymnast);
-		rowParent.addView(linerRow);
+		titleRow.addView(cbSelectAllGymnast);
+		titleRow.addView(getHorizontalDynamicSeparator());
+		titleRow.addView(buttonSelectMeetsGymnast);
+		rowParent.addView(titleRow);
 	}
 
 

@@ -80,9 +80,9 @@ public class MeetListForScoreOptionsActivity extends MeetListActivity {
 		// With no meets, neither the select-all checkbox nor the Show Scores button is created,
 		// and both fields stay null.
 		if (meets.isEmpty()) return;
-		LinearLayout linerRow = getNewLinearLayoutRowForList();
+		LinearLayout titleRow = getNewLinearLayoutRowForList();
 		cbSelectAllMeets = new CheckBox(context);
-		cbSelectAllMeets.setOnClickListener(getSelectAllGymnastOnClickListener());
+		cbSelectAllMeets.setOnClickListener(getSelectAllMeetsOnClickListener());
 		buttonShowScores = new Button(context);
 		buttonShowScores.setText(R.string.action_show_scores);
 		buttonShowScores.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
@@ -96,11 +96,11 @@ public class MeetListForScoreOptionsActivity extends MeetListActivity {
 			buttonShowScores.setVisibility(View.GONE);
 		}
 		
-		linerRow.addView(cbSelectAllMeets);
-		linerRow.addView(getHorizontalDynamicSeparator());
-		linerRow.addView(buttonShowScores);
+		titleRow.addView(cbSelectAllMeets);
+		titleRow.addView(getHorizontalDynamicSeparator());
+		titleRow.addView(buttonShowScores);
 		
-		rowParent.addView(linerRow);
+		rowParent.addView(titleRow);
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public class MeetListForScoreOptionsActivity extends MeetListActivity {
 		row.setOnLongClickListener(null);
 	}
 
-	private android.view.View.OnClickListener getSelectAllGymnastOnClickListener(){	
+	private android.view.View.OnClickListener getSelectAllMeetsOnClickListener(){	
 		return new View.OnClickListener() {
 			@SuppressLint("NewApi")
 			@Override

@@ -65,12 +65,12 @@ public class MeetListForTeamActivity extends MeetListActivity {
 	}
 	
 	/**
-	 * When updateGymnastMeets is true, teamMeetsMap holds the popup's selection. Stored meets
+	 * When updateTeamMeets is true, teamMeetsMap holds the popup's selection. Stored meets
 	 * still selected are dropped from the map, since they are already linked. Stored meets no
 	 * longer selected are unlinked. What remains are new meets to link.
 	 */
-	private void updateAndDisplayList(boolean updateGymnastMeets){
-		if(updateGymnastMeets){
+	private void updateAndDisplayList(boolean updateTeamMeets){
+		if(updateTeamMeets){
 			for (Meet meet : meets) {
 				if (teamMeetsMap.containsKey(meet.getId())) {
 					teamMeetsMap.remove(meet.getId());

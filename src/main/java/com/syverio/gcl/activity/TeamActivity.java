@@ -97,8 +97,8 @@ public class TeamActivity extends AbstractGCActivity {
             teamCoachesMap.remove(removedCoach.getId());
             displayListInSection(vllCoaches, teamCoaches, GC_SECTION_ID_COACH, teamCoachesMap);
         } else if(sectionId == GC_SECTION_ID_GYMNAST) {
-            Gymnast removedGymanst = teamGymnasts.remove(position);
-            teamGymnastsMap.remove(removedGymanst.getId());
+            Gymnast removedGymnast = teamGymnasts.remove(position);
+            teamGymnastsMap.remove(removedGymnast.getId());
             displayListInSection(vllGymnasts, teamGymnasts, GC_SECTION_ID_GYMNAST, teamGymnastsMap);
         }
         // we also need to notify the change for deletion (similar to save)

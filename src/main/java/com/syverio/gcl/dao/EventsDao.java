@@ -30,7 +30,7 @@ public class EventsDao extends AbstractGCDao {
    */
   private static Map<Long,Event> eventsCache;
   private static List<Event> allEvents;
-  private static List<Event> allEventsWithZeroLevel;
+  private static List<Event> allEventsWithZeroEvent;
   private static Map<Integer, List<Event>> eventsCacheByGender;
 
   public EventsDao(Context aContext) {
@@ -203,15 +203,15 @@ public class EventsDao extends AbstractGCDao {
   private void buildCache(SQLiteDatabase database) {
     eventsCache = new HashMap<Long, Event>();
     allEvents = new ArrayList<Event>();
-    allEventsWithZeroLevel = new ArrayList<Event>();
+    allEventsWithZeroEvent = new ArrayList<Event>();
     eventsCacheByGender = new HashMap<Integer, List<Event>>();
     // A placeholder event with id 0 and gender 0 is added first. It goes into
-    // allEventsWithZeroLevel, the id map and the gender 0 list, but never into allEvents.
+    // allEventsWithZeroEvent, the id map and the gender 0 list, but never into allEvents.
     Event event = new Event(0);
     event.setName(context.getResources().getString(R.string.lbl_select_event_dd));
     event.setPhoto(ResourcesUtil.getRawResource(context, R.drawable.default_photo));
     event.setGender(0);
-    allEventsWithZeroLevel.add(event);
+    allEventsWithZeroEvent.add(event);
     eventsCache.put(event.getId(), event);
     addToEventByGenderCache(event);
 
@@ -233,7 +233,7 @@ public class EventsDao extends AbstractGCDao {
         cursor.moveToNext();
 
         allEvents.add(event);
-        allEventsWithZeroLevel.add(event);
+        allEventsWithZeroEvent.add(event);
         eventsCache.put(event.getId(), event);
         addToEventByGenderCache(event);
       }

@@ -250,12 +250,12 @@ public class GCDbInitializerDao extends AbstractGCDao{
     }
     
     private void populateMeetTypes(){
-        // Same pattern as the levels. meet_type_id follows the order of the meetTypes array.
-        String[] levels = context.getResources().getStringArray(R.array.meetTypes);
-        String populateLevel = "INSERT INTO meet_types (meet_type_name) VALUES (?)";
-        SQLiteStatement statement = database.compileStatement(populateLevel);
-        for (int i = 0; i < levels.length; i++){
-            statement.bindString(1, levels[i]);
+        // Same pattern as the meetTypes. meet_type_id follows the order of the meetTypes array.
+        String[] meetTypes = context.getResources().getStringArray(R.array.meetTypes);
+        String populateMeetType = "INSERT INTO meet_types (meet_type_name) VALUES (?)";
+        SQLiteStatement statement = database.compileStatement(populateMeetType);
+        for (int i = 0; i < meetTypes.length; i++){
+            statement.bindString(1, meetTypes[i]);
             statement.executeInsert();
         }
         statement.close();

@@ -93,7 +93,7 @@ public class GymnastsDao extends AbstractGCDao{
      */
     public boolean updateGymnast(Gymnast gymnast) {
         boolean status = false;
-        int id;
+        int count;
         SQLiteDatabase database = null;
         try {
             database = getWritableDatabase();
@@ -108,9 +108,9 @@ public class GymnastsDao extends AbstractGCDao{
             statement.bindBlob(6, gymnast.getPhoto());
             statement.bindString(7, gymnast.getAthleteId());
             statement.bindLong(8, gymnast.getId());
-            // Holds the number of rows changed, not an id. Zero means no gymnast has that id.
-            id = statement.executeUpdateDelete();
-            status = (id > 0);
+            // Zero changed rows means no gymnast has that id.
+            count = statement.executeUpdateDelete();
+            status = (count > 0);
             // Links are replaced in full. A null list removes every link of that kind and adds
             // none.
             addGymnastSchoolsLink(database, gymnast.getId(), gymnast.getSchools());

@@ -28,7 +28,7 @@ public class SchoolsDao extends AbstractGCDao  {
         super(aContext);
     }
 
-    public boolean addSchool(School team)
+    public boolean addSchool(School school)
     {
         SQLiteStatement stmt;
         int schoolId;
@@ -37,8 +37,8 @@ public class SchoolsDao extends AbstractGCDao  {
         try
         {
             stmt = getWritableDatabase().compileStatement(SQL_INSERT_SCHOOL);
-            stmt.bindString(1, team.getName());
-            stmt.bindString(2, team.getDescription());
+            stmt.bindString(1, school.getName());
+            stmt.bindString(2, school.getDescription());
 
             // executeInsert returns -1 on failure; that id is still set on the School, and only a
             // positive id counts as success.
@@ -47,7 +47,7 @@ public class SchoolsDao extends AbstractGCDao  {
             {
                 status = true;
             }
-            team.setId(schoolId);
+            school.setId(schoolId);
 
             stmt.close();
         } catch (Exception e) {
@@ -59,7 +59,7 @@ public class SchoolsDao extends AbstractGCDao  {
         return status;
     }
 
-    public boolean updateSchool(School team)
+    public boolean updateSchool(School school)
     {
         SQLiteStatement stmt;
         int count;
@@ -68,9 +68,9 @@ public class SchoolsDao extends AbstractGCDao  {
         try
         {
             stmt = getWritableDatabase().compileStatement(SQL_UPDATE_SCHOOL);
-            stmt.bindString(1, team.getName());
-            stmt.bindString(2, team.getDescription());
-            stmt.bindLong(3, team.getId());
+            stmt.bindString(1, school.getName());
+            stmt.bindString(2, school.getDescription());
+            stmt.bindLong(3, school.getId());
             // An unknown id updates nothing and returns false.
             count = stmt.executeUpdateDelete();
             if (count > 0) {
@@ -203,9 +203,9 @@ public class SchoolsDao extends AbstractGCDao  {
      * Placeholder with id 0 at index 0, ahead of the name-sorted rows; it has no description.
      */
     private void addZeroIdSchool(List<School>schools) {
-        School team = new School(0L);
+        School school = new School(0L);
         String selectSchool = this.context.getResources().getString(R.string.lbl_select_school_dd);
-        team.setName(selectSchool);
-        schools.add(0, team);
+        school.setName(selectSchool);
+        schools.add(0, school);
     }
 }

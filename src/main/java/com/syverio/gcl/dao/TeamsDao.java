@@ -290,8 +290,8 @@ public class TeamsDao extends AbstractGCDao {
 		try {
 			SQLiteDatabase database = getReadableDatabase();
 			long[] ids = getCoachIdsForTeam(database, teamId);
-			CoachesDao sdao = new CoachesDao(context);
-			coaches = sdao.getCoaches(ids);
+			CoachesDao cdao = new CoachesDao(context);
+			coaches = cdao.getCoaches(ids);
 		} catch (Exception e) {
 			Utilities.log(this, e);
 		} finally {
@@ -313,8 +313,8 @@ public class TeamsDao extends AbstractGCDao {
 		try {
 			SQLiteDatabase database = getReadableDatabase();
 			long[] ids = getGymnastIdsForTeam(database, teamId);
-			GymnastsDao sdao = new GymnastsDao(context);
-			gymnasts = sdao.getGymnasts(ids);
+			GymnastsDao gdao = new GymnastsDao(context);
+			gymnasts = gdao.getGymnasts(ids);
 		} catch (Exception e) {
 			Utilities.log(this, e);
 		} finally {
@@ -341,8 +341,8 @@ public class TeamsDao extends AbstractGCDao {
 			long[] mgids = mdao.getGymnastIdsForMeet(database, meetId);
 			// Only gymnasts linked both to the team and to the meet are kept.
 			long[] gids = Utilities.getIntersection(tgids, mgids);
-			GymnastsDao sdao = new GymnastsDao(context);
-			gymnasts = sdao.getGymnasts(gids);
+			GymnastsDao gdao = new GymnastsDao(context);
+			gymnasts = gdao.getGymnasts(gids);
 		} catch (Exception e) {
 			Utilities.log(this, e);
 		} finally {
@@ -373,8 +373,8 @@ public class TeamsDao extends AbstractGCDao {
 			System.arraycopy(tgids, 0, gids, 0, tgids.length);
 			System.arraycopy(mgids, 0, gids, tgids.length, mgids.length);
 
-			GymnastsDao sdao = new GymnastsDao(context);
-			gymnasts = sdao.getGymnasts(gids);
+			GymnastsDao gdao = new GymnastsDao(context);
+			gymnasts = gdao.getGymnasts(gids);
 		} catch (Exception e) {
 			Utilities.log(this, e);
 		} finally {

@@ -127,9 +127,9 @@ public class PasswordManager {
 	/**
 	 * Updates the password info for an existing user.
 	 */
-	public boolean changePassword(String currentPlassword, String newPassword) {
+	public boolean changePassword(String currentPassword, String newPassword) {
 		// Changing the password does not touch loginStatus.
-		return passwordDao.updatePassword(currentPlassword, newPassword);
+		return passwordDao.updatePassword(currentPassword, newPassword);
 	}
 
 	/**
@@ -144,8 +144,8 @@ public class PasswordManager {
 	/**
 	 * This updates both user login and password recovery information.
 	 */
-	public boolean updateSecurityQA(String currentPlassword, AppUser appUser) {
-		return passwordDao.updateSecurityQA(currentPlassword, appUser);
+	public boolean updateSecurityQA(String currentPassword, AppUser appUser) {
+		return passwordDao.updateSecurityQA(currentPassword, appUser);
 	}
 
 	/**

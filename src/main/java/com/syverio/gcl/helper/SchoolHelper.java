@@ -23,8 +23,8 @@ public class SchoolHelper {
 	public SchoolHelper(Context aContext) {
 		context = aContext;
 
-    	SchoolsDao ld = new SchoolsDao(context);
-    	schools = ld.getAllSchoolsForSpinner();
+    	SchoolsDao schoolsDao = new SchoolsDao(context);
+    	schools = schoolsDao.getAllSchoolsForSpinner();
     	schoolNames = new String[schools.size()];
 
     	for (int i = 0; i < schools.size(); i++) {

@@ -142,7 +142,7 @@ public abstract class ScoreFormatter {
 	 * same title so the first replace matches.
 	 */
 	private void createHtmlEmailFormat() {
-		String htmlEmalBegin;
+		String htmlEmailBegin;
 		String htmlBegin;
 		
 		if (htmlEmailFormat == null) {
@@ -150,9 +150,9 @@ public abstract class ScoreFormatter {
 			createOutput();
 			
 			htmlBegin = HTML_BEGIN.replace("{0}", context.getResources().getString(R.string.lbl_scores));
-			htmlEmalBegin = HTML_EMAIL_BEGIN.replace("{0}", context.getResources().getString(R.string.lbl_scores));
+			htmlEmailBegin = HTML_EMAIL_BEGIN.replace("{0}", context.getResources().getString(R.string.lbl_scores));
 			
-			htmlEmailFormat = htmlFormat.replace(htmlBegin, htmlEmalBegin);
+			htmlEmailFormat = htmlFormat.replace(htmlBegin, htmlEmailBegin);
 			htmlEmailFormat = htmlEmailFormat.replace("<table", TABLE);
 			htmlEmailFormat = htmlEmailFormat.replace("<th", TABLE_TH);
 			htmlEmailFormat = htmlEmailFormat.replace("<td", TABLE_TD);

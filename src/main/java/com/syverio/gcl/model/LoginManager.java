@@ -13,18 +13,18 @@ public class LoginManager extends AbstractGCModel {
 	 */
 	private static LoginState loginStatus = LoginState.Logged_off;
 	
-	private PasswordDao passwordManager;
+	private PasswordDao passwordDao;
 	
 	public LoginManager(Context aContext) {
 		this.context = aContext;
-		passwordManager = new PasswordDao(this.context);
+		passwordDao = new PasswordDao(this.context);
 	}
 	
 	/**
 	 * A failed attempt leaves the current state as it was.
 	 */
 	public boolean login(String password) {
-		boolean successfulLogin = passwordManager.authenticate(password);
+		boolean successfulLogin = passwordDao.authenticate(password);
 		
 		if (successfulLogin) {
 			loginStatus = LoginState.Logged_in;
@@ -42,7 +42,7 @@ public class LoginManager extends AbstractGCModel {
 	 */
 	public boolean needToLogin() {
 		// Without a password, login is never needed, whatever the state.
-		boolean isLoginNeeded = passwordManager.isPasswordProtected();
+		boolean isLoginNeeded = passwordDao.isPasswordProtected();
 		if (isLoginNeeded) {
 			isLoginNeeded = loginStatus != LoginState.Logged_in;
 		}

@@ -26,15 +26,15 @@ public class Settings {
         return sharedPrefs.getBoolean(getKey(R.string.key_allow_delete_level), false);
     }
     
-    public boolean isAllowDeleteEventScoret() {
+    public boolean isAllowDeleteEventScores() {
         return sharedPrefs.getBoolean(getKey(R.string.key_allow_delete_event_scores), false);
     }
     
-    public boolean isAllowDeleteLevelScoret() {
+    public boolean isAllowDeleteLevelScores() {
         return sharedPrefs.getBoolean(getKey(R.string.key_allow_delete_level_scores), false);
     }
     
-    public boolean isAllowDeleteMeetScoret() {
+    public boolean isAllowDeleteMeetScores() {
         return sharedPrefs.getBoolean(getKey(R.string.key_allow_delete_meet_scores), false);
     }
     

@@ -308,15 +308,15 @@ public class TempDataCreator extends AbstractGCDao {
         long yearLong = oneDay * 365;
         int yearsInPast = 3;
         long backDate = now - (yearLong * yearsInPast);
-        long dob = backDate + random.nextInt(366 * 3) * oneDay;
-        d.setTime(dob);
+        long meetDateMillis = backDate + random.nextInt(366 * 3) * oneDay;
+        d.setTime(meetDateMillis);
         return dateFormat.format(d);
     }
 
     private float getRandomScores() {
-        int one = random.nextInt(2) + 8;
-        int two = random.nextInt(100);
-        String scoresString = one + "." + (two < 10 ? "0" : "") + two;
+        int wholePart = random.nextInt(2) + 8;
+        int hundredths = random.nextInt(100);
+        String scoresString = wholePart + "." + (hundredths < 10 ? "0" : "") + hundredths;
         float score = Float.parseFloat(scoresString);
         return score;
     }

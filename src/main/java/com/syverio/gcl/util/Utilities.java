@@ -242,11 +242,11 @@ public class Utilities
                 {
                 String currentDBPath = "//data//PackageName//databases//DatabaseName";
                 String backupDBPath = "/BackupFolder/DatabaseName";
-                File backupDB = new File (data, currentDBPath);
-                File currentDB = new File (sd, backupDBPath);
+                File currentDB = new File (data, currentDBPath);
+                File backupDB = new File (sd, backupDBPath);
 
-                try (FileChannel src = new FileInputStream (currentDB).getChannel ();
-                     FileChannel dst = new FileOutputStream (backupDB).getChannel ())
+                try (FileChannel src = new FileInputStream (backupDB).getChannel ();
+                     FileChannel dst = new FileOutputStream (currentDB).getChannel ())
                     {
                     status = dst.transferFrom (src, 0, src.size ()) == src.size ();
                     }
@@ -398,7 +398,7 @@ public class Utilities
      */
     public static boolean isValidDate (int month, int date, int year)
       {
-      int      i = month - 1;
+      int      zeroBasedMonth = month - 1;
       boolean  status;
       int      cDate;
       int      cMonth;
@@ -406,12 +406,12 @@ public class Utilities
       Calendar calendar;
       
       calendar = Calendar.getInstance ();
-      calendar.set (year, i, date);
+      calendar.set (year, zeroBasedMonth, date);
       
       cDate = calendar.get (Calendar.DATE);
       cMonth = calendar.get (Calendar.MONTH);
       cYear = calendar.get (Calendar.YEAR);
-      status = ((cDate == date) && (cMonth == i) && (cYear == year));
+      status = ((cDate == date) && (cMonth == zeroBasedMonth) && (cYear == year));
       
       return (status);
       }
