@@ -561,8 +561,7 @@ public abstract class AbstractGCActivity extends Activity implements GCConstants
 	}
 	
 	protected ImageView getImageView(int id) {
-		ImageView imageView = (ImageView)findViewById(id);
-		return imageView;
+		return (ImageView)findViewById(id);
 	}
 	
 	protected ImageView getImageViewForPhotoWithListener(int id) {
@@ -676,18 +675,15 @@ public abstract class AbstractGCActivity extends Activity implements GCConstants
 
 
 	protected ImageButton getImageButton(int id) {
-		ImageButton imageButton = (ImageButton)findViewById(id);
-		return imageButton;
+		return (ImageButton)findViewById(id);
 	}
 
 	protected TextView getTextView(int id) {
-		TextView textView = (TextView)findViewById(id);
-		return textView;
+		return (TextView)findViewById(id);
 	}
 
 	protected EditText getEditText(int id) {
-		EditText editText = (EditText)findViewById(id);
-		return editText;
+		return (EditText)findViewById(id);
 	}
 	
 	protected EditText getEditTextRequired(int id) {
@@ -726,8 +722,7 @@ public abstract class AbstractGCActivity extends Activity implements GCConstants
 	}
 	
 	protected LinearLayout getLinearLayout(int resourceId) {
-		LinearLayout linearLayout = (LinearLayout)findViewById(resourceId);
-		return linearLayout;
+		return (LinearLayout)findViewById(resourceId);
 	}
 	
 
@@ -859,8 +854,7 @@ public abstract class AbstractGCActivity extends Activity implements GCConstants
 		// 1 is raised to 2.5, giving (30+2.5)*2.5 = 81.25, rounded to 81 px.
 		float size = Math.max(extraSize, length);
 		float sizeFloat = (editText.getTextSize() + size) * size;
-		int sizeInt = (int)Math.round(sizeFloat);
-		int width = sizeInt;
+		int width = Math.round(sizeFloat);
 		editText.setLayoutParams(new LinearLayout.LayoutParams(
 				width, LayoutParams.WRAP_CONTENT));
 
@@ -1588,8 +1582,7 @@ public abstract class AbstractGCActivity extends Activity implements GCConstants
 		
 		String keySelectRandomTheme = context.getResources().getString(R.string.key_select_random_theme);
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context); 
-		boolean selectRandomTheme = sharedPrefs.getBoolean(keySelectRandomTheme, false);
-		return selectRandomTheme;
+		return sharedPrefs.getBoolean(keySelectRandomTheme, false);
 		
 	}
 

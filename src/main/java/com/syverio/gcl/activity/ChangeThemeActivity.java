@@ -57,7 +57,7 @@ public class ChangeThemeActivity extends AbstractGCActivity {
 		SubmenuBuilder sb = new SubmenuBuilder(context);
 		sb.addToSubmenu(SubmenuBuilder.SubmenuButtonCommands.Ok, getNewOkOnClickListener());
 
-        LinearLayout hllSubmenu = (LinearLayout)getLinearLayout(R.id.hllSubmenu);
+        LinearLayout hllSubmenu = getLinearLayout(R.id.hllSubmenu);
         sb.createSubmenu(hllSubmenu);
 	}
 	

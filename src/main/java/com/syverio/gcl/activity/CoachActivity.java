@@ -90,7 +90,7 @@ public class CoachActivity extends AbstractGCActivity
 	
 	private void 	loadSelectedCoach()
 	{
-		Bundle extras = (Bundle)getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 		// The indicator extra holds the name of a second extra. That second extra is an Object[]
 		// whose element 0 is the Coach. Without the indicator, the screen creates a new coach.
 		if (extras != null && extras.getString(GC_REQUEST_HAS_DATA_INDICATOR_KEY) != null) {
@@ -121,7 +121,7 @@ public class CoachActivity extends AbstractGCActivity
 			sb.addToSubmenu(SubmenuBuilder.SubmenuButtonCommands.Delete, getNewDeleteOnClickListener(), View.VISIBLE);
 		}
 
-        LinearLayout hllSubmenu = (LinearLayout)getLinearLayout(R.id.hllSubmenu);
+        LinearLayout hllSubmenu = getLinearLayout(R.id.hllSubmenu);
         sb.createSubmenu(hllSubmenu);
 	}
 	

@@ -71,7 +71,7 @@ public class CoachListActivity extends AbstractGCActivity
 		SubmenuBuilder sb = new SubmenuBuilder(context);
 		sb.addToSubmenu(SubmenuBuilder.SubmenuButtonCommands.Add, getNewAddOnClickListener());
 
-        LinearLayout hllSubmenu = (LinearLayout)getLinearLayout(R.id.hllSubmenu);
+        LinearLayout hllSubmenu = getLinearLayout(R.id.hllSubmenu);
         sb.createSubmenu(hllSubmenu);
 	}
 	

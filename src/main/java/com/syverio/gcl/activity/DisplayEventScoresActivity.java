@@ -219,21 +219,18 @@ public class DisplayEventScoresActivity extends AbstractGCActivity {
                                      List<Event> allEvents,
                                      Map<Integer, Event> usedEventsColumnMap) {
         // two header rows: event photos / labels, then place markers
-        TableRow tr = null;
         TableRow headerRow1 = getNewTableRow();
         TableRow headerRow2 = getNewTableRow();
 
         headerRow1.setPadding(5, 5, 5, 5);
         headerRow2.setPadding(5, 5, 5, 5);
 
-        tr = headerRow1;
-
         int columnNumber = 0;
         TextView tvMeetNameHeader = getNewTextViewPlain(R.string.lbl_meet_name);
         tvMeetNameHeader.setGravity(Gravity.CENTER_HORIZONTAL);
         tvMeetNameHeader.setLayoutParams(new TableRow.LayoutParams(columnNumber));
 
-        tr.addView(tvMeetNameHeader);
+        headerRow1.addView(tvMeetNameHeader);
 
         // A blank cell under the meet-name header keeps the place markers aligned with their event
         // columns.
@@ -249,7 +246,7 @@ public class DisplayEventScoresActivity extends AbstractGCActivity {
                 ivPhoto.setImageDrawable(event.getPhotoAsDrawable());
                 ivPhoto.setLayoutParams(new TableRow.LayoutParams(columnNumber++));
 
-                tr.addView(ivPhoto);
+                headerRow1.addView(ivPhoto);
 
                 TextView tvPlace = getNewTextViewPlain("[" + getString(R.string.lbl_place_p) + "]");
                 tvPlace.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -267,14 +264,14 @@ public class DisplayEventScoresActivity extends AbstractGCActivity {
         TextView tvPlace = getNewTextViewPlain("[" + getString(R.string.lbl_place_p) + "]");
         tvPlace.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        tr.addView(tvTotalScoreLabel);
+        headerRow1.addView(tvTotalScoreLabel);
         headerRow2.addView(tvPlace);
 
         table.addView(headerRow1);
         table.addView(headerRow2);
         table.addView(getLineForTableRow(0, columnNumber));
 
-        return tr;
+        return headerRow1;
     }
 
     // created rows with overall score and place

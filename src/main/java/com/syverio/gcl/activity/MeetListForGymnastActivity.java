@@ -169,7 +169,6 @@ public class MeetListForGymnastActivity extends MeetListActivity {
 				// The value names the extra that carries the data. MeetActivity reads the Object[]
 				// through this indirection.
 				intent.putExtra(GC_REQUEST_HAS_DATA_INDICATOR_KEY, GC_SELECTED_RECORD_KEY);
-				Gymnast selectedGymnast = MeetListForGymnastActivity.this.selectedGymnast;
 				Serializable[] data = {selectedGymnast};
 				intent.putExtra(GC_SELECTED_RECORD_KEY, data);
 				// This request code makes onActivityResult call loadMeets when this activity returns

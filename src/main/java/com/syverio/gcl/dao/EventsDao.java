@@ -67,8 +67,7 @@ public class EventsDao extends AbstractGCDao {
     if (eventsCache == null) {
       buildCache();
     }
-    Event event = eventsCache.get(eventId);
-    return event;
+    return eventsCache.get(eventId);
   }
 
   public Event getEventByName(String eventName) {

@@ -649,8 +649,7 @@ public class MeetsDao extends AbstractGCDao {
 			.append("FROM meet_gymnasts ") 
 			.append("WHERE meet_id=").append(meetId);
 
-        long[] gymnastIds = getLinkedIds(database, sql.toString(), "gymnast_id");
-        return gymnastIds;
+        return getLinkedIds(database, sql.toString(), "gymnast_id");
 	}
 
 	private long[] getTeamIdsForMeet(SQLiteDatabase database, long meetId) {
@@ -660,8 +659,7 @@ public class MeetsDao extends AbstractGCDao {
 			.append("FROM meet_teams ") 
 			.append("WHERE meet_id=").append(meetId);
 		
-        long[] ids = getLinkedIds(database, sql.toString(), "team_id");
-        return ids;
+        return getLinkedIds(database, sql.toString(), "team_id");
 	}
 	
 	private int deleteGymnastMeetInfo(SQLiteDatabase database, long meetId, long gymnastId){
@@ -676,8 +674,7 @@ public class MeetsDao extends AbstractGCDao {
 	
     private long[] getMeetIdsForTeams(SQLiteDatabase database, long[] teamsIds) {
         String sql = "SELECT * FROM meet_teams WHERE team_id" + createINClause(teamsIds);
-        long[] meetIds = getLinkedIds(database, sql, "meet_id");
-        return meetIds;
+        return getLinkedIds(database, sql, "meet_id");
     }
     	
 	private List<EventScore> getGymnastMeetEventScores(SQLiteDatabase database, 

@@ -147,7 +147,7 @@ public class TeamsDao extends AbstractGCDao {
 	 */
 	public List<Team> getAllTeams() {
 		// A null ids array reads every team; no placeholder is added.
-		return getTeams((long[])null, false, null);
+		return getTeams(null, false, null);
 	}
 
 	/**
@@ -158,7 +158,7 @@ public class TeamsDao extends AbstractGCDao {
 	public List<Team> getAllTeamsForSpinner() {
 		// Same as getAllTeams, but with the id-0 placeholder first, for use as a spinner's first
 		// entry.
-		return getTeams((long[])null, true, null);
+		return getTeams(null, true, null);
 	}
 
 	/**

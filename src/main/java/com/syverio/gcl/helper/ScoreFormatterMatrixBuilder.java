@@ -26,11 +26,7 @@ public class ScoreFormatterMatrixBuilder {
 	}
 	
 	public double[][][] getMatrix(List<GymnastMeetInfo> gymnastMeetInfos) {
-		double[][][] matrix = null;
-		
-		matrix = createMatrix(gymnastMeetInfos);
-		
-		return matrix;
+		return createMatrix(gymnastMeetInfos);
 	}
 	
 	public Map<Integer, Event> getUsedEventsColumnMap() {

@@ -294,7 +294,7 @@ public class TempDataCreator extends AbstractGCDao {
         long now = System.currentTimeMillis();
         long oneDay = 24 * 60 * 60 * 1000;
         long yearLong = oneDay * 365;
-        long age = (long) 4 + levelId;
+        long age = 4 + levelId;
         long backDate = now - (yearLong * age);
         long dob = backDate + random.nextInt(366) * oneDay;
         d.setTime(dob);
@@ -317,8 +317,7 @@ public class TempDataCreator extends AbstractGCDao {
         int wholePart = random.nextInt(2) + 8;
         int hundredths = random.nextInt(100);
         String scoresString = wholePart + "." + (hundredths < 10 ? "0" : "") + hundredths;
-        float score = Float.parseFloat(scoresString);
-        return score;
+        return Float.parseFloat(scoresString);
     }
 
 }

@@ -147,9 +147,7 @@ public class Utilities
     public static String getTodaysDate ()
         {
         Date date = new Date ();
-        CharSequence strDate = DateFormat.format ("MM/dd/yyyy", date);
-
-        return (strDate.toString ());
+        return DateFormat.format ("MM/dd/yyyy", date).toString ();
         }
 
     public static String toFirstUppercase (String input)

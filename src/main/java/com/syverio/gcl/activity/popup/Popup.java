@@ -52,7 +52,7 @@ public class Popup extends GCAbstractPopup {
   }
 
   public void hideAddItemButton() {
-    ((ImageButton) findViewByIdFromPopup(R.id.ibButtonAddItem)).setVisibility(View.GONE);
+    findViewByIdFromPopup(R.id.ibButtonAddItem).setVisibility(View.GONE);
   }
 
   /**
@@ -63,8 +63,6 @@ public class Popup extends GCAbstractPopup {
     LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     popup = layoutInflater.inflate(R.layout.popup_list, null, false);
-
-    int i = Math.max(screenHeight-alignWithViewY, alignWithViewY) - GC_TOP_GAP;
 
     // The last argument makes the window focusable.
     popupWindow = new PopupWindow(popup, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
